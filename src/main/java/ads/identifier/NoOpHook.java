@@ -1,0 +1,4 @@
+package ads.identifier;
+
+public final class NoOpHook implements Hook {
+}
