@@ -1,4 +1,4 @@
-package com.renmetro.callrecorder.activity;
+package com.renmetro.callrecorder;
 
 import android.app.Activity;
 import android.app.Application;
@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import app.core.PinLock;
 import com.app.common.AppLifecycleObserver;
-import com.renmetro.callrecorder.R;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
@@ -18,24 +18,25 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
  * Tracks the most recently started activity and, when the process comes to the foreground, shows
  * an app-open ad over it.
  */
-public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, AppLifecycleObserver {
+public class MainApplication extends Application implements Application.ActivityLifecycleCallbacks, AppLifecycleObserver {
 
     public AppOpenManager appOpenManager;
-    public static MyApplication instance;
+    public static MainApplication instance;
     public Activity currentActivity;
 
 
     @Override
     public void onCreate() {
         super.onCreate();
-        MyApplication.this.registerActivityLifecycleCallbacks(this);
+        MainApplication.this.registerActivityLifecycleCallbacks(this);
         // Must be set before AppOpenManager is first used below, because its static initializer
-        // reads MyApplication.instance.
+        // reads MainApplication.instance.
         instance = this;
         // Observe the whole process so onStart fires when the app comes to the foreground
-        ProcessLifecycleOwner.j.g.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         appOpenManager = new AppOpenManager();
+        PinLock.initialize(this);
 
     }
 
@@ -122,13 +123,13 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     public static final class AppOpenManager {
         /**
-         * Read once, when the class is initialised, so it needs MyApplication.instance set
+         * Read once, when the class is initialised, so it needs MainApplication.instance set
          * beforehand.
          */
         public static final String openAppLabel;
 
         static {
-            openAppLabel = MyApplication.instance.getString(R.string.openApp1);
+            openAppLabel = MainApplication.instance.getString(R.string.openApp1);
         }
 
         public AppOpenAd appOpenAd = null;
