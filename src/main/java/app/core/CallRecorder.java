@@ -6,7 +6,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 
-import app.phone.PhoneFormatter;
+import util.PhoneFormatter;
 
 import com.a4u.androidlame.AndroidLame;
 import com.a4u.androidlame.LameBuilder;

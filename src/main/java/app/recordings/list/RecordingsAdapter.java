@@ -255,7 +255,7 @@ public class RecordingsAdapter extends RecyclerView.Adapter {
         holder.menuView.setOnClickListener(v -> dispatchMenuClick(record, v));
         holder.avatarView.setOnClickListener(v -> dispatchAvatarClick(record, v));
 
-        holder.durationView.setText(PhoneFormatter.format(record.getDuration()));
+        holder.durationView.setText(PhoneFormatter.formatDuration(record.getDuration()));
 
         // The flag is keyed by adapter position, not by record, so an insert or removal before it
         // shifts it onto another row.

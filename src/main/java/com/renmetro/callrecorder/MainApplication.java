@@ -6,8 +6,13 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import app.core.AppPreferences;
+import app.core.AppPreferences.PrefKeys;
+import app.core.AppPreferences.PrefValues;
+import app.core.FavoriteDatabase;
 import app.core.PinLock;
 import com.app.common.AppLifecycleObserver;
 import com.google.android.gms.ads.AdError;
@@ -37,7 +42,23 @@ public class MainApplication extends Application implements Application.Activity
 
         appOpenManager = new AppOpenManager();
         PinLock.initialize(this);
+        AppPreferences.initialize(this);
+        FavoriteDatabase.initialize(this);
+        updateTheme();
+    }
 
+    /**
+     * Applies the stored theme choice: light, dark, or the system's when none is stored.
+     */
+    public static void updateTheme() {
+        String theme = AppPreferences.getString(PrefKeys.keyTheme, PrefValues.themeSystem);
+        if (PrefValues.themeLight.equals(theme)) {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        } else if (PrefValues.themeDark.equals(theme)) {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        } else {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        }
     }
 
     @Override

@@ -200,7 +200,7 @@ public class ContactNumberPicker extends BaseActivity implements PermissionCheck
   }
 
   @Override
-  public void onContactsLoaded(List<Contact> contacts) {
+  public void onResult(List<Contact> contacts) {
     // Results that arrive after finishing are ignored. Otherwise loadTask is cleared, because the
     // load is done.
     if (isFinishing()) return;

@@ -85,7 +85,7 @@ public class ContactRecordPicker extends BaseActivity implements PermissionCheck
   }
 
   @Override
-  public void onContactsLoaded(List<Contact> contacts) {
+  public void onResult(List<Contact> contacts) {
     // Results that arrive after finishing are ignored.
     if (isFinishing()) return;
     loadTask = null;

@@ -66,7 +66,7 @@ public class ForgotPassword extends BaseActivity {
         // The code is stored before any sending starts because every later step, including the
         // mail body built in sendResetMail, reads it back from preferences rather than receiving
         // it as an argument.
-        AppPreferences.putString2("verification_code", generateRandomCode());
+        AppPreferences.putString("verification_code", generateRandomCode());
         showLoadingDialog();
         // Cancels any earlier task so that only one result callback can arrive and start the
         // fallback chain.

@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * Releases held resources and cancels the load so onRecordsLoaded does not touch views of a
+     * Releases held resources and cancels the load so onResult does not touch views of a
      * destroyed activity.
      */
     @Override
@@ -717,7 +717,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onRecordsLoaded(ArrayList<Record> records) {
+    public void onResult(ArrayList<Record> records) {
         List<Record> inRecords = new ArrayList<>();
         List<Record> outRecords = new ArrayList<>();
         List<Record> favoriteRecords = new ArrayList<>();

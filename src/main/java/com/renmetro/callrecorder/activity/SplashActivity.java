@@ -93,7 +93,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void skipSetupPassword() {
-        AppPreferences.putBoolean2("show_setup_password", false);
+        AppPreferences.putBoolean("show_setup_password", false);
         openMainActivity();
     }
 
