@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import model.AccessState;
+import access.AccessState;
 
-import tasks.g_2;
+import com.google.android.gms.tasks.Task;
 
 import initialization.AdSdkInitializer;
 
@@ -31,8 +31,8 @@ import initialization.AdSdkInitializer;
  */
 public class AppConfigUtils {
 
-    public static void activateFetchedConfig(g_2 task) {
-        if (task.m()) {
+    public static void activateFetchedConfig(Task<Void> task) {
+        if (task.isSuccessful()) {
             f3.f_2.i().h();
         }
     }
@@ -212,7 +212,7 @@ public class AppConfigUtils {
             f3.f_2 remoteConfig = f3.f_2.i();
             f3.g_2 configSettings = new f3.g_2.b_2().d(43_200L).c();
             // activateFetchedConfig is registered to run when this call's task finishes.
-            remoteConfig.s(configSettings).c(AppConfigUtils::activateFetchedConfig);
+            remoteConfig.s(configSettings).addOnCompleteListener(AppConfigUtils::activateFetchedConfig);
         } catch (Exception e) {
             e.printStackTrace();
         }

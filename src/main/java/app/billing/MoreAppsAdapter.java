@@ -11,13 +11,13 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.bitmap.i_2;
-import com.bumptech.glide.load.resource.bitmap.w_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.ads.R;
-import app.crosspromo.CrossPromoApp;
-
-import imaging.CombinedTransformation;
+import model.CrossPromoApp;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,11 +70,11 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
         // every bind.
         int iconId = context.getResources().getIdentifier("ma_gift_" + (random.nextInt(3) + 1), "drawable", context.getPackageName());
         // Icon corner radius is 20% of more_app_icon_size, e.g. 12 for a 60 dimension.
-        com.bumptech.glide.b_2.t(context).p(app.getIcon())
-                .j0(new CombinedTransformation<>(new i_2(), new w_2((int) (0.2F * context.getResources().getDimension(R.dimen.more_app_icon_size)))))
-                .h(iconId)
-                .Y(iconId)
-                .x0(holder.icon);
+        Glide.with(context).load(app.getIcon())
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners((int) (0.2F * context.getResources().getDimension(R.dimen.more_app_icon_size)))))
+                .error(iconId)
+                .placeholder(iconId)
+                .into(holder.icon);
 
         holder.itemView.setOnClickListener(view -> dispatchClick(app, view));
     }

@@ -26,7 +26,7 @@ import app.ads2.NativeAdLoader;
 import java.util.List;
 import java.util.Random;
 
-import app.crosspromo.CrossPromoApp;
+import model.CrossPromoApp;
 
 /**
  * The main entry point for using the MoreApps dialog.
@@ -95,7 +95,7 @@ public class MoreAppsDialog implements View.OnClickListener, MoreAppsAdapter.OnA
         if (listener != null) {
             listener.onAppClick(app);
         } else {
-            AppConfigUtils.openStoreListing(activity, app.getStoreId());
+            AppConfigUtils.openStoreListing(activity, app.getPackageName());
         }
     }
 
@@ -216,11 +216,26 @@ public class MoreAppsDialog implements View.OnClickListener, MoreAppsAdapter.OnA
         this.randomGift = randomGift;
     }
 
+    /**
+     * Back shows the exit dialog when it can; true when it does, so the activity stays open.
+     */
+    public boolean handleBackPressed() {
+        return tryShow();
+    }
+
+    public void destroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        dismissDialog();
+        adLoader.destroy();
+    }
+
     public boolean tryShow() {
         // only for non-pro users with network, enabled config and apps to show
         if (AppConfigUtils.isProVersionPurchased(activity) ||
                 !AppConfigUtils.isNetworkConnected(activity) ||
-                !AppConfigUtils.getAdsConfig(activity).isEnabled() ||
+                !AppConfigUtils.getAdsConfig(activity).isNativeEnabled() ||
                 adapter.isEmpty()) {
             return false;
         }

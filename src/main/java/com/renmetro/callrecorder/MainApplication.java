@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import app.ads.AppConfigUtils;
 import app.core.PinLock;
 import com.app.common.AppLifecycleObserver;
 import com.google.android.gms.ads.AdError;
@@ -37,6 +38,7 @@ public class MainApplication extends Application implements Application.Activity
 
         appOpenManager = new AppOpenManager();
         PinLock.initialize(this);
+        AppConfigUtils.initAds(this);
 
     }
 

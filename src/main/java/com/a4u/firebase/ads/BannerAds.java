@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.ads.banner.BannerListener;
 
 import app.ads.AppConfigUtils;
 
-import v0.e;
 import v0.f_2;
 import v0.j_2;
 
@@ -36,7 +36,7 @@ public class BannerAds extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        if (!AppConfigUtils.isProVersionPurchased(context) && AppConfigUtils.getAdsConfig(context).isAdsEnabled()) {
+        if (!AppConfigUtils.isProVersionPurchased(context) && AppConfigUtils.getAdsConfig(context).isBannerEnabled()) {
             loadAdView();
         }
     }
@@ -80,7 +80,7 @@ public class BannerAds extends LinearLayout {
                 });
             }
             adView.setVisibility(View.GONE);
-            adView.b(new e.a_2().c());
+            adView.b(new AdRequest.Builder().build());
         }
     }
 
@@ -145,7 +145,7 @@ public class BannerAds extends LinearLayout {
             adView.setVisibility(showAds ? View.VISIBLE : View.GONE);
         if (startAppBanner != null)
             startAppBanner.setVisibility(showAds ? View.VISIBLE : View.GONE);
-        if (!AppConfigUtils.isProVersionPurchased(getContext()) && AppConfigUtils.getAdsConfig(getContext()).isAdsEnabled()) {
+        if (!AppConfigUtils.isProVersionPurchased(getContext()) && AppConfigUtils.getAdsConfig(getContext()).isBannerEnabled()) {
             loadAdView();
         }
     }

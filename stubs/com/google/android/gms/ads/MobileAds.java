@@ -1,0 +1,10 @@
+// Stand-in for the AdMob SDK's MobileAds (not served): there is no ad network to set up.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void initialize(Context context) {
+    }
+}
