@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import app.ads.AppConfigUtils;
 import app.core.AppPreferences;
 import app.core.AppPreferences.PrefKeys;
 import app.core.AppPreferences.PrefValues;
@@ -45,6 +46,8 @@ public class MainApplication extends Application implements Application.Activity
         AppPreferences.initialize(this);
         FavoriteDatabase.initialize(this);
         updateTheme();
+        AppConfigUtils.initAds(this);
+
     }
 
     /**
