@@ -1,7 +1,7 @@
 package com.renmetro.callrecorder.activity;
 
-import com.app.support.ContactItem;
-import com.app.support.JsonTypeToken;
+import com.app.common.ContactItem;
+import com.app.common.JsonTypeToken;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmetro.callrecorder.R;
 import com.google.gson.Gson;
-import com.app.shared.ContactItem;
+import com.app.common.ContactItem;
 import com.app.shared.CardClickListener;
 import com.app.shared.AddContactClickListener;
 import com.app.shared.ContactAdapter;

@@ -1,7 +1,7 @@
 package com.renmetro.callrecorder.activity;
 
-import com.app.shared.JsonTypeToken;
-import com.app.shared.ContactItem;
+import com.app.common.JsonTypeToken;
+import com.app.common.ContactItem;
 
 import java.util.List;
 

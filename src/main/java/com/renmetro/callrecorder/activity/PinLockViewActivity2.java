@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.andrognito.pinlockview.IndicatorDots;
 import com.andrognito.pinlockview.PinLockView;
 import com.renmetro.callrecorder.R;
-import com.app.support.CallFilterPrefs;
+import com.app.common.CallFilterPrefs;
 import com.app.support.ResourceHelper;
 import com.p7700g.p99005.s10;
 

@@ -20,8 +20,8 @@ import com.renmetro.callrecorder.R;
 import com.google.gson.Gson;
 import com.app.support.AddContactClickListener;
 import com.app.support.CardClickListener;
-import com.app.support.ContactAdapter;
-import com.app.support.ContactItem;
+import com.app.shared.ContactAdapter;
+import com.app.common.ContactItem;
 
 import java.util.ArrayList;
 

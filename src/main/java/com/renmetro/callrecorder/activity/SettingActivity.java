@@ -19,7 +19,7 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
-import com.callrecorder.support.CallFilterPrefs;
+import com.app.common.CallFilterPrefs;
 import com.callrecorder.support.AllCallsClickListener;
 import com.callrecorder.support.SelectedCallsClickListener;
 import com.callrecorder.support.IgnoreContactClickListener;

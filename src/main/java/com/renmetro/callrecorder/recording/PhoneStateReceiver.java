@@ -19,12 +19,11 @@ import android.util.Log;
 import com.renmetro.callrecorder.services.RecorderService;
 import com.google.gson.Gson;
 import com.app.common.JsonTypeToken;
-import com.app.common.ContextHelper;
+import androidx.core.content.ContextCompat;
 import com.app.common.DatabaseHelper;
 import com.app.common.ContactItem;
 import com.app.common.CallFilterPrefs;
-import com.app.common.OutgoingFilterToken;
-import com.app.common.IncomingFilterToken;
+import com.renmetro.callrecorder.activity.ContactListTypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -72,7 +71,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                             if (phoneNumber != null) {
                                 Gson gsonFilter = new Gson();
                                 String jsonFilter = context.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("Set", "");
-                                List numbersFilter = (List) gsonFilter.fromJson(jsonFilter, new IncomingFilterToken().type);
+                                List numbersFilter = (List) gsonFilter.fromJson(jsonFilter, new ContactListTypeToken().type);
                                 boolean found = isNumberInList(phoneNumber, numbersFilter);
                                 if (found) {
                                     logIncomingCall(context);
@@ -137,7 +136,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                                 if (phoneNumber != null) {
                                     Gson gsonFilter = new Gson();
                                     String jsonFilter = context.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("Set", "");
-                                    List numbersFilter = (List) gsonFilter.fromJson(jsonFilter, new OutgoingFilterToken().type);
+                                    List numbersFilter = (List) gsonFilter.fromJson(jsonFilter, new ContactListTypeToken().type);
                                     boolean found = isNumberInList(phoneNumber, numbersFilter);
                                     if (found) {
                                         logOutgoingCall(context);
@@ -213,7 +212,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         intent2.putExtra("number", phoneNumber);
         intent2.putExtra("state", "incoming");
         if (Build.VERSION.SDK_INT >= 26) {
-            ContextHelper.startForegroundService(context, intent2);
+            ContextCompat.startForegroundService(context, intent2);
         } else {
             context.startService(intent2);
         }
@@ -319,7 +318,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         intent2.putExtra("number", phoneNumber);
         intent2.putExtra("state", "outgoing");
         if (Build.VERSION.SDK_INT >= 26) {
-            ContextHelper.startForegroundService(context, intent2);
+            ContextCompat.startForegroundService(context, intent2);
         } else {
             context.startService(intent2);
         }

@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.renmetro.callrecorder.R;
-import com.shared.support.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import com.shared.support.RecordingStorage;
 
 import java.io.IOException;
@@ -46,10 +46,10 @@ public class RecorderService extends Service {
 
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
 
-            NotificationBuilder builder = new NotificationBuilder(this, CHANNEL_ID);
-            builder.contentTitle = NotificationBuilder.limitCharSequenceLength("Phone Call Recorder Active");
-            builder.notification.icon = R.drawable.auto_recorder_con;
-            builder.contentText = NotificationBuilder.limitCharSequenceLength("");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+            builder.setContentTitle("Phone Call Recorder Active");
+            builder.setSmallIcon(R.drawable.auto_recorder_con);
+            builder.setContentText("");
 
             Notification notification = builder.build();
             startForeground(1, notification);
@@ -63,7 +63,7 @@ public class RecorderService extends Service {
                 audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
 
         // Noise suppression, may not work for devices
-        audioManager.setParameters("noise_suppression=auto");
+        audioManager.setParameters("noise_suppression=auto;");
 
         recorder = new MediaRecorder();
         recorder.reset();
