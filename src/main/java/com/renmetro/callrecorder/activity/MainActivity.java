@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity
         findViewById(R.id.pref_send_feedback).setOnClickListener(this::onSendFeedbackClick);
 
         //initial values
-        pinSwitch.setChecked(PinLock.isEnabled());
+        pinSwitch.setChecked(PinLock.hasPasscode());
         accessibilitySwitch.setChecked(RecorderServiceQ.isAccessibilityServiceEnabled(this));
 
         // Pro purchasers get ads off and the remove-ads entry hidden before any layout is shown.
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity
             setRemoveAdsVisibility(false);
         }
 
-        if (PinLock.isEnabled()) {
+        if (PinLock.hasPasscode()) {
             securityEmailPref.setVisibility(View.VISIBLE);
             securityEmailPref.setSummary(AppPreferences.getString("security_email", ""));
         }
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity
         }
 
         //show email dialog
-        if (PinLock.isEnabled() && TextUtils.isEmpty(AppPreferences.getString("security_email", ""))) {
+        if (PinLock.hasPasscode() && TextUtils.isEmpty(AppPreferences.getString("security_email", ""))) {
             showSecurityEmailDialog(false);
         }
 
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity
             // the transition on either side.
             startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             overridePendingTransition(0, 0);
-        } else if ("security_email".equals(key) && PinLock.isEnabled()) {
+        } else if ("security_email".equals(key) && PinLock.hasPasscode()) {
             securityEmailPref.setSummary(AppPreferences.getString(key, ""));
         } else if (RecorderServiceP.isAndroidPie() && PrefKeys.keyCallRecord.equals(key)) {
             // Missing key defaults to recording all calls, so a first run starts the recorder.
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity
             // Returning from CreatePin: only a PIN that was really set updates the UI; cancelling
             // leaves the switch off. A missing security email is requested before any ad is shown.
             case 13:
-                if (PinLock.isEnabled()) {
+                if (PinLock.hasPasscode()) {
                     pinSwitch.setChecked(true);
                     securityEmailPref.setVisibility(View.VISIBLE);
                     securityEmailPref.setSummary(AppPreferences.getString("security_email", ""));
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity
      * users.
      */
     private void disablePinProtection(DialogInterface dialog, int which) {
-        PinLock.disable();
+        PinLock.deletePasscode();
         pinSwitch.setChecked(false);
         securityEmailPref.setVisibility(View.GONE);
     }
@@ -655,7 +655,7 @@ public class MainActivity extends BaseActivity
      */
     private void onPinProtectionClick(View view) {
         //disable passcode protection
-        if (PinLock.isEnabled()) {
+        if (PinLock.hasPasscode()) {
             new MaterialAlertDialogBuilder(this)
                     .setTitle(R.string.confirm)
                     .setMessage(R.string.msg_stop_password)
