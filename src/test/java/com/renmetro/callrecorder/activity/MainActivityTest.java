@@ -1,0 +1,160 @@
+package com.renmetro.callrecorder.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+
+import com.renmetro.callrecorder.R;
+import com.renmetro.callrecorder.fragment.RecordingsFragment;
+import com.renmetro.callrecorder.model.Record;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+import app.core.AppPreferences;
+import app.core.FavoriteDatabase;
+import app.core.PinLock;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    File incoming;
+    File outgoing;
+
+    @Before
+    public void setUp() throws Exception {
+        ScreensFlowTest.grantAll();
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("recordings");
+        long now = System.currentTimeMillis();
+        incoming = new File(dir, "5550100_0_" + (now - 60000) + ".mp3");
+        outgoing = new File(dir, "5550111_1_" + now + ".mp3");
+        assertTrue(incoming.createNewFile() && outgoing.createNewFile());
+        FavoriteDatabase.addFavoritePath(incoming.getPath());
+    }
+
+    static MainActivity start() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.loadTask.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static RecordingsFragment tab(MainActivity activity, int index) {
+        return (RecordingsFragment) ((MainActivity.TabsAdapter) activity.viewPager.getAdapter()).getItem(index);
+    }
+
+    static int rows(RecordingsFragment fragment) {
+        int count = 0;
+        for (int i = 0; i < fragment.adapter.getItemCount(); i++) if (fragment.adapter.isRecordAt(i)) count++;
+        return count;
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void clickYes() {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks an item of the popup menu on screen, as a finger would. */
+    static void clickPopupItem(int id) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        ListView list = findList(windows.get(windows.size() - 1));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) list.getAdapter().getItem(i)).getItemId() == id) list.performItemClick(null, i, 0);
+        }
+    }
+
+    static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
+    }
+
+    @Test
+    public void listsRecordingsInFourTabsAndSearchNarrowsThem() throws Exception {
+        MainActivity activity = start();
+        assertEquals(2, rows(tab(activity, 0)));
+        assertEquals(incoming.getPath(), tab(activity, 1).records.get(0).getPath());
+        assertEquals(outgoing.getPath(), tab(activity, 2).records.get(0).getPath());
+        assertEquals(1, rows(tab(activity, 3)));
+        assertEquals(incoming.getPath(), tab(activity, 3).records.get(0).getPath());
+
+        RecordingsFragment all = tab(activity, 0);
+        all.searchItem.expandActionView();
+        ((SearchView) all.searchItem.getActionView()).setQuery("0111", false);
+        assertEquals(1, rows(all));
+        assertEquals(View.GONE, activity.bottomNavigation.getVisibility());
+    }
+
+    @Test
+    public void popupDeleteRemovesFileAndRowAndMultiSelectSharesAll() throws Exception {
+        MainActivity activity = start();
+        RecordingsFragment all = tab(activity, 0);
+        Record newest = all.records.get(0);
+        all.onMenuClick(all.recyclerView, newest);
+        clickPopupItem(R.id.action_delete);
+        clickYes();
+        assertFalse(outgoing.exists());
+        assertEquals(1, rows(all));
+        assertEquals(0, rows(tab(activity, 2)));
+
+        all.onItemLongClick(all.recyclerView, tab(activity, 1).records.get(0));
+        all.onActionItemClicked(all.actionMode, all.actionMode.getMenu().findItem(R.id.action_share));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(null, all.actionMode);
+    }
+
+    @Test
+    public void drawerPinSwitchOffRemovesThePasscode() throws Exception {
+        PinLock.writePasscode("1234");
+        AppPreferences.putString("security_email", "me@example.com");
+        MainActivity activity = start();
+        assertTrue(activity.pinSwitch.isChecked());
+        activity.findViewById(R.id.pref_pin_protection).performClick();
+        clickYes();
+        assertFalse(PinLock.hasPasscode());
+        assertFalse(activity.pinSwitch.isChecked());
+        assertEquals(View.GONE, activity.securityEmailPref.getVisibility());
+    }
+
+    @Test
+    public void autoDeleteAndCallRecordChoicesAreStored() throws Exception {
+        MainActivity activity = start();
+        activity.findViewById(R.id.pref_auto_delete).performClick();
+        dialog().getListView().performItemClick(null, 1, 0);
+        assertEquals(3, AppPreferences.getInt("auto_delete", 0));
+        assertTrue(activity.autoDeleteSwitch.isChecked());
+
+        activity.findViewById(R.id.pref_call_record).performClick();
+        dialog().getListView().performItemClick(null, 1, 0);
+        assertEquals(AppPreferences.PrefValues.recordContacts, AppPreferences.getString(AppPreferences.PrefKeys.keyCallRecord, null));
+        assertEquals(ContactRecordPicker.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
