@@ -186,7 +186,7 @@ public class ForgotPassword extends BaseActivity {
             codeRequestCall = null;
         }
         codeRequestCall = SendGridClient.getService()
-                .sendMail(AppConfigUtils.getMailApiKey(), new SendGridClient.MailRequest(this));
+                .sendMail(AppConfigUtils.getSendgridBearer(), new SendGridClient.MailRequest(this));
         codeRequestCall.enqueue(new Callback<Void>() {
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable throwable) {
