@@ -189,7 +189,7 @@ public class RecordingsAdapter extends RecyclerView.Adapter {
 
                 Glide.with(mContext)
                         .load(photoUri)
-                        .c()
+                        .circleCrop()
                         .into(holder.avatarView);
             }
 

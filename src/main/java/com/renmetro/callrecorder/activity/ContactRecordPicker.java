@@ -60,12 +60,12 @@ public class ContactRecordPicker extends BaseActivity implements PermissionCheck
 
   public final RecyclerView.OnScrollListener scrollListener = new ScrollVisibilityListener() {
     @Override
-    public void onShow() {
+    public void show() {
       fab.show();
     }
 
     @Override
-    public void onHide() {
+    public void hide() {
       fab.hide();
     }
   };
