@@ -1,6 +1,8 @@
 package app.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -24,7 +26,7 @@ public class MailSender {
     }
 
     public static MailService getService() {
-        return new Retrofit.Builder().baseUrl(baseUrl).build().create(MailService.class);
+        return new Retrofit.Builder().baseUrl(baseUrl).callbackExecutor(new Handler(Looper.getMainLooper())::post).build().create(MailService.class);
     }
 
     public static String getSenderInfo(Context context) {

@@ -1,6 +1,8 @@
 package app.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -24,6 +26,8 @@ public class ResetPasswordClient {
     public static ResetPasswordService createService() {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                // ForgotPassword's callbacks touch views; Retrofit picks the main thread by itself only on a Dalvik VM
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ResetPasswordService.class);

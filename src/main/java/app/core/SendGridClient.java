@@ -1,6 +1,8 @@
 package app.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.renmetro.callrecorder.R;
 
@@ -32,6 +34,8 @@ public class SendGridClient {
     public static SendGridService getService() {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                // ForgotPassword's callbacks touch views; Retrofit picks the main thread by itself only on a Dalvik VM
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(SendGridService.class);
