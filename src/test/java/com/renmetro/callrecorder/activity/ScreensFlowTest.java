@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import app.core.AppPreferences;
 import app.core.PinLock;
 
 @RunWith(RobolectricTestRunner.class)
