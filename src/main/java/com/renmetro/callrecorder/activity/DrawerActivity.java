@@ -32,7 +32,7 @@ import com.app.shared.SpeakerDialogListener;
 import com.app.shared.AllowPermissionListener;
 import com.app.shared.CloseAppListener;
 import com.app.shared.SearchMenuClickListener;
-import com.app.shared.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 import com.app.shared.DisclaimerAcceptListener;
 import com.app.shared.ShareSpeakerRunnable;
 import com.app.shared.PermissionRecheckRunnable;
@@ -109,7 +109,7 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
         getMenuInflater().inflate(R.menu.search_menu, menu);
         MenuItem findItem = menu.findItem(R.id.action_search);
         findItem.setOnMenuItemClickListener(new SearchMenuClickListener(this));
-        SupportActionBar supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         Objects.requireNonNull(supportActionBar);
         androidx.appcompat.widget.SearchView searchView = new androidx.appcompat.widget.SearchView(supportActionBar.getThemedContext());
         searchView.setQueryHint("Search");
@@ -190,7 +190,7 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
         setSupportActionBar(this.toolbar);
         {
             setSupportActionBar(this.toolbar);
-            SupportActionBar supportActionBar = getSupportActionBar();
+            ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
                 supportActionBar.setTitle(getResources().getString(R.string.app_name));
                 supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -206,24 +206,24 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
             sharedViewPager = this.viewPager;
             final ProgressBar progressBar = (ProgressBar) findViewById(R.id.loading);
             TabLayout tabLayout2 = this.tabLayout;
-            TabLayout.Tab incomingTab = tabLayout2.g();
-            incomingTab.b("Incoming");
-            incomingTab.a(R.drawable.incoming_off);
-            boolean emptyController = tabLayout2.b_3.isEmpty();
+            TabLayout.Tab incomingTab = tabLayout2.newTab();
+            incomingTab.setText("Incoming");
+            incomingTab.setIcon(R.drawable.incoming_off);
+            boolean emptyController = tabLayout2.getTabCount() == 0;
 
-            tabLayout2.a(incomingTab, emptyController);
+            tabLayout2.addTab(incomingTab, emptyController);
             TabLayout tabLayout3 = this.tabLayout;
-            TabLayout.Tab outgoingTab = tabLayout3.g();
-            outgoingTab.b("Outgoing");
-            outgoingTab.a(R.drawable.outgoing_off);
-            boolean emptyController2 = tabLayout3.b_3.isEmpty();
-            tabLayout3.a(outgoingTab, emptyController2);
+            TabLayout.Tab outgoingTab = tabLayout3.newTab();
+            outgoingTab.setText("Outgoing");
+            outgoingTab.setIcon(R.drawable.outgoing_off);
+            boolean emptyController2 = tabLayout3.getTabCount() == 0;
+            tabLayout3.addTab(outgoingTab, emptyController2);
             TabLayout tabLayout4 = this.tabLayout;
-            TabLayout.Tab favoriteTab = tabLayout4.g();
-            favoriteTab.b("Favorite");
-            favoriteTab.a(R.drawable.favourite_offf);
-            boolean emptyController3 = tabLayout4.b_3.isEmpty();
-            tabLayout4.a(favoriteTab, emptyController3);
+            TabLayout.Tab favoriteTab = tabLayout4.newTab();
+            favoriteTab.setText("Favorite");
+            favoriteTab.setIcon(R.drawable.favourite_offf);
+            boolean emptyController3 = tabLayout4.getTabCount() == 0;
+            tabLayout4.addTab(favoriteTab, emptyController3);
             this.tabLayout.setTabGravity(0);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             this.tabLayout.getTabCount();
@@ -232,15 +232,10 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
             // keep the tab strip in sync when the pages are swiped
             ViewPager viewPager2 = this.viewPager;
             TabLayout.TabLayoutOnPageChangeListener pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout);
-            if (viewPager2.R == null) {
-                viewPager2.R = new ArrayList<>();
-            }
-            viewPager2.R.add(pageChangeListener);
+            viewPager2.addOnPageChangeListener(pageChangeListener);
             TabLayout tabLayout5 = this.tabLayout;
             TabSelectedListener callback = new TabSelectedListener(this, progressBar);
-            if (!tabLayout5.I.contains(callback)) {
-                tabLayout5.I.add(callback);
-            }
+            tabLayout5.addOnTabSelectedListener(callback);
             if (Boolean.valueOf(getSharedPreferences("settings_pref", 0).getBoolean("disclaimer", false)).booleanValue()) {
                 if (requestAllPermissions()) {
                     requestOverlayPermission();
@@ -250,8 +245,8 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
             } else {
                 this.dialogBuilder = new AlertDialog.Builder(this);
                 View inflate = getLayoutInflater().inflate(R.layout.disclaimer_dialoge, null);
-                this.dialogBuilder.a.i = inflate;
-                AlertDialog dialog = this.dialogBuilder.a();
+                this.dialogBuilder.setView(inflate);
+                AlertDialog dialog = this.dialogBuilder.create();
                 dialog.show();
                 dialog.show();
                 dialog.setCancelable(false);
@@ -281,8 +276,8 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
                     } else {
                         this.dialogBuilder = new AlertDialog.Builder(this);
                         View inflate = getLayoutInflater().inflate(R.layout.reject_permission_dialoge, null);
-                        this.dialogBuilder.a.i = inflate;
-                        AlertDialog dialog = this.dialogBuilder.a();
+                        this.dialogBuilder.setView(inflate);
+                        AlertDialog dialog = this.dialogBuilder.create();
                         dialog.show();
                         dialog.show();
                         dialog.setCancelable(false);
@@ -302,8 +297,8 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     public final void selectTab(TabLayout.Tab tab, ProgressBar progressBar) {
-        this.viewPager.setCurrentItem(tab.d);
-        int i = tab.d;
+        this.viewPager.setCurrentItem(tab.getPosition());
+        int i = tab.getPosition();
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
@@ -311,24 +306,24 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
                     this.incomingView.setVisibility(4);
                     this.outgoingView.setVisibility(4);
                     TabLayout tabLayout = this.tabLayout;
-                    tab.a(R.drawable.favourite_onn);
-                    tabLayout.i(tab, true);
+                    tab.setIcon(R.drawable.favourite_onn);
+                    tabLayout.selectTab(tab, true);
                 }
             } else {
                 this.outgoingView.setVisibility(View.VISIBLE);
                 this.incomingView.setVisibility(4);
                 this.favouriteView.setVisibility(4);
                 TabLayout tabLayout2 = this.tabLayout;
-                tab.a(R.drawable.outgoing_on);
-                tabLayout2.i(tab, true);
+                tab.setIcon(R.drawable.outgoing_on);
+                tabLayout2.selectTab(tab, true);
             }
         } else {
             this.incomingView.setVisibility(View.VISIBLE);
             this.outgoingView.setVisibility(4);
             this.favouriteView.setVisibility(4);
             TabLayout tabLayout3 = this.tabLayout;
-            tab.a(R.drawable.incoming_on);
-            tabLayout3.i(tab, true);
+            tab.setIcon(R.drawable.incoming_on);
+            tabLayout3.selectTab(tab, true);
         }
         progressBar.setVisibility(View.GONE);
     }
@@ -336,8 +331,8 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
     public final void showSpeakerDialog() {
         this.dialogBuilder = new AlertDialog.Builder(this);
         View inflate = getLayoutInflater().inflate(R.layout.speaker_dailoge, null);
-        this.dialogBuilder.a.i = inflate;
-        AlertDialog dialog = this.dialogBuilder.a();
+        this.dialogBuilder.setView(inflate);
+        AlertDialog dialog = this.dialogBuilder.create();
         dialog.show();
         dialog.show();
         dialog.setCancelable(false);

@@ -73,14 +73,14 @@ public class MusicPlayerActivity extends AppCompatActivity {
         ImageView goForword = findViewById(R.id.forword);
 
         shimmerContainer = findViewById(R.id.shimmer_view_container);
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         adsLoadingText = findViewById(R.id.ads_loading_txt);
         nativeAdTemplate = findViewById(R.id.my_template);
         MobileAds.initialize(this);
         AdLoader adLoader = new AdLoader.Builder(this, getString(R.string.native1)).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
-                shimmerContainer.d();
+                shimmerContainer.stopShimmer();
                 shimmerContainer.setVisibility(View.GONE);
                 adsLoadingText.setVisibility(View.GONE);
                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
@@ -262,7 +262,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
 
 
         // Content URI for the recording, resolved through the app's FileProvider
-        Uri uri = FileProvider.a(this, authority).b(filelocal);
+        Uri uri = FileProvider.getUriForFile(this, authority, filelocal);
 
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(shareIntent, "Share Sound File"));

@@ -91,23 +91,6 @@ public class PatternLockActivity2 extends AppCompatActivity {
                     }
                 }
 
-                // Compared again after every draw, the first one included
-                String secondPattern = PatternUtils.patternToString(patternLockView, pattern);
-
-
-                if (secondPattern.equals(firstPattern)) {
-                    Paper.book().write(ironman, firstPattern);
-                    final Toast toast = Toast.makeText(PatternLockActivity2.this, "Pattern Saved", Toast.LENGTH_SHORT);
-                    toast.show();
-                    Intent intent54 = new Intent(PatternLockActivity2.this, DrawerActivity.class);
-                    CallFilterPrefs.saveLockType(PatternLockActivity2.this, "pattern");
-                    startActivity(intent54);
-                    finishAndRemoveTask();
-                } else {
-                    final Toast toast = Toast.makeText(getApplicationContext(), "Not Match, Draw Again", Toast.LENGTH_SHORT);
-                    toast.show();
-                }
-
             }
 
             @Override

@@ -52,7 +52,7 @@ public class RateUs extends AppCompatActivity {
         close.setOnClickListener(new RatingCloseClickListener(closeCard));
 
         shimmerContainer = (ShimmerFrameLayout)findViewById(R.id.shimmer_view_container);
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         adsLoadingText=(TextView)findViewById(R.id.ads_loading_txt);
         templateView = findViewById(R.id.my_template);
         MobileAds.initialize(this);

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmetro.callrecorder.R;
 import com.google.gson.Gson;
-import com.app.support.AddContactClickListener;
-import com.app.support.CardClickListener;
+import com.app.shared.AddContactClickListener;
+import com.app.shared.CardClickListener;
 import com.app.shared.ContactAdapter;
 import com.app.common.ContactItem;
 

@@ -27,7 +27,7 @@ import com.callrecorder.support.UnknownContactClickListener;
 import com.callrecorder.support.OutgoingCallsCheckListener;
 import com.callrecorder.support.IncomingCallsCheckListener;
 import com.callrecorder.support.AllCallsSwitchListener;
-import com.callrecorder.support.NativeAdLoadedListener;
+import com.app.support.NativeAdListener;
 
 public class SettingActivity extends AppCompatActivity {
     public SwitchCompat allCallsSwitch, incomingCallsSwitch, outgoingCallsSwitch;
@@ -105,12 +105,12 @@ public class SettingActivity extends AppCompatActivity {
         unknownContactRadio.setOnClickListener(new UnknownContactClickListener(SettingActivity.this));
 
         shimmerContainer = findViewById(R.id.shimmer_view_container);
-        shimmerContainer.c();
+        shimmerContainer.startShimmer();
         adsLoadingText = findViewById(R.id.ads_loading_txt);
         adTemplateView = findViewById(R.id.my_template);
         MobileAds.initialize(this);
         AdLoader adLoader = new AdLoader.Builder(this, getString(R.string.native1))
-                .forNativeAd(new NativeAdLoadedListener(this)).build();
+                .forNativeAd(new NativeAdListener(this)).build();
         AdRequest adRequest = new AdRequest.Builder().build();
         adLoader.loadAd(adRequest);
     }

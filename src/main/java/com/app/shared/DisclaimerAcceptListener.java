@@ -1,0 +1,26 @@
+package com.app.shared;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.renmetro.callrecorder.activity.DrawerActivity;
+
+/** The disclaimer's accept button: asks for the permissions, then the call screening role or overlay. */
+public class DisclaimerAcceptListener implements View.OnClickListener {
+    public final DrawerActivity activity;
+    public final AlertDialog dialog;
+
+    public DisclaimerAcceptListener(DrawerActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+        if (activity.requestAllPermissions()) {
+            activity.requestOverlayPermission();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.app.shared;
+
+import android.view.MenuItem;
+
+import com.renmetro.callrecorder.activity.DrawerActivity;
+
+/** The search menu item: opens its search field. */
+public class SearchMenuClickListener implements MenuItem.OnMenuItemClickListener {
+    public final DrawerActivity activity;
+
+    public SearchMenuClickListener(DrawerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        return item.expandActionView();
+    }
+}

@@ -1,0 +1,8 @@
+package com.app.shared;
+
+public class Strings {
+
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+}
