@@ -6,10 +6,8 @@ import com.renmetro.callrecorder.activity.DrawerActivity;
 
 /** The search menu item: opens its search field. */
 public class SearchMenuClickListener implements MenuItem.OnMenuItemClickListener {
-    public final DrawerActivity activity;
 
     public SearchMenuClickListener(DrawerActivity activity) {
-        this.activity = activity;
     }
 
     @Override
