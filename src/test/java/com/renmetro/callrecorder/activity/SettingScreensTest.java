@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 
 import com.app.common.CallFilterPrefs;
@@ -63,7 +61,7 @@ public class SettingScreensTest {
     }
 
     @Test
-    public void pickedContactIsStoredOnceAndIsWhatTheReceiverRecords() {
+    public void pickedContactIsStoredOnceWithItsDigits() {
         SelectedListActivity list = Robolectric.buildActivity(SelectedListActivity.class).setup().get();
         list.findViewById(R.id.add_contacts).performClick();
         Intent pick = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -75,17 +73,8 @@ public class SettingScreensTest {
             shadowOf(list).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
         }
         assertEquals("Number Already Exist", ShadowToast.getTextOfLatestToast());
+        // the list PhoneStateReceiver reads in selected mode (PhoneStateReceiverTest)
         assertEquals("[{\"name\":\"Ann\",\"number\":\"5551234\"}]", app.getSharedPreferences("USER", 0).getString("Set", ""));
-
-        // the choice SettingActivity stores once the list holds a contact
-        CallFilterPrefs.setAllCallsEnabled(app, false);
-        CallFilterPrefs.setSelectedCallsEnabled(app, true);
-        for (String state : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK}) {
-            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                    .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5551234"));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("5551234", shadowOf(app).getNextStartedService().getStringExtra("number"));
     }
 
     @Test
