@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.Button;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.andrognito.pinlockview.PinLockView;
-import com.app.common.PatternLockListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import io.paperdb.Paper;
 
@@ -36,15 +35,14 @@ public class LockScreensTest {
         Paper.book().destroy();
     }
 
-    // Completes a pattern of (row, column) dots on the view, as its touch handling does.
+    // Drags a finger through the centres of the (row, column) dots, as a user draws the pattern.
     private void draw(PatternLockView view, int... rowColumn) {
-        ArrayList<PatternLockView.Dot> dots = new ArrayList<>();
+        view.layout(0, 0, 300, 300);
         for (int i = 0; i < rowColumn.length; i += 2) {
-            dots.add(new PatternLockView.Dot(rowColumn[i], rowColumn[i + 1]));
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i, action, rowColumn[i + 1] * 100 + 50, rowColumn[i] * 100 + 50, 0));
         }
-        for (PatternLockListener listener : new ArrayList<>(view.r)) {
-            listener.onPatternComplete(dots);
-        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, rowColumn.length, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     private String started(Activity activity) {
