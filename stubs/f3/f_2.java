@@ -14,7 +14,6 @@ public class f_2 {
     private static f_2 instance;
 
     public final Map<String, String> values = new HashMap<>();
-    public g_2 settings;
 
     // getInstance
     public static synchronized f_2 i() {
@@ -46,7 +45,6 @@ public class f_2 {
 
     // setConfigSettingsAsync
     public Task<Void> s(g_2 settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 }

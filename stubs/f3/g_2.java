@@ -1,28 +1,20 @@
-// Stand-in for Firebase Remote Config's settings (not served), under the names its callers use.
+// Stand-in for Firebase Remote Config's settings (not served), under the names its callers use:
+// with no server to fetch from, there is nothing for the settings to hold.
 package f3;
 
 public class g_2 {
 
-    public final long minimumFetchIntervalInSeconds;
-
-    g_2(long minimumFetchIntervalInSeconds) {
-        this.minimumFetchIntervalInSeconds = minimumFetchIntervalInSeconds;
-    }
-
     // Builder
     public static class b_2 {
 
-        public long minimumFetchIntervalInSeconds = 43_200L;
-
         // setMinimumFetchIntervalInSeconds
         public b_2 d(long seconds) {
-            minimumFetchIntervalInSeconds = seconds;
             return this;
         }
 
         // build
         public g_2 c() {
-            return new g_2(minimumFetchIntervalInSeconds);
+            return new g_2();
         }
     }
 }

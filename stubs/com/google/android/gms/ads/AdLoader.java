@@ -8,29 +8,20 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 public class AdLoader {
 
-    public final NativeAd.OnNativeAdLoadedListener listener;
-
-    AdLoader(NativeAd.OnNativeAdLoadedListener listener) {
-        this.listener = listener;
-    }
-
     public void loadAd(AdRequest request) {
     }
 
     public static class Builder {
 
-        public NativeAd.OnNativeAdLoadedListener listener;
-
         public Builder(Context context, String adUnitId) {
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
-            this.listener = listener;
             return this;
         }
 
         public AdLoader build() {
-            return new AdLoader(listener);
+            return new AdLoader();
         }
     }
 }

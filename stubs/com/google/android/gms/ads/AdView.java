@@ -13,8 +13,6 @@ import v0.j_2;
 
 public class AdView extends FrameLayout {
 
-    public String adUnitId;
-    public f_2 adSize;
     public b_2 adListener;
     public boolean destroyed;
 
@@ -23,11 +21,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(f_2 adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(b_2 adListener) {
