@@ -1,13 +1,9 @@
 package app.recordings.list;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.renmetro.callrecorder.R;
 import com.renmetro.callrecorder.model.Contact;
 
 import java.util.ArrayList;
@@ -15,24 +11,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * The contacts whose calls are recorded: a tap selects or clears a row. The selection is kept by
- * number, since stored contacts come back from FavoriteDatabase as new objects.
+ * The contacts whose calls are recorded, listed and filtered as in the number picker: a tap
+ * selects or clears a row. The selection is kept by number, since stored contacts come back from
+ * FavoriteDatabase as new objects.
  */
-public class RecordAdapter extends RecyclerView.Adapter<ContactAdapter.ContactViewHolder> {
+public class RecordAdapter extends ContactAdapter {
 
-    public final Context mContext;
-    public final ArrayList<Contact> mAllContacts = new ArrayList<>();
-    public final ArrayList<Contact> items = new ArrayList<>();
     public final LinkedHashMap<String, Contact> mSelected = new LinkedHashMap<>();
 
     public RecordAdapter(@NonNull Context context) {
-        mContext = context;
-    }
-
-    public void setContacts(List<Contact> contacts) {
-        mAllContacts.clear();
-        mAllContacts.addAll(contacts);
-        clearFilter();
+        super(context);
     }
 
     public void setSelectedContacts(List<Contact> contacts) {
@@ -50,15 +38,6 @@ public class RecordAdapter extends RecyclerView.Adapter<ContactAdapter.ContactVi
         notifyDataSetChanged();
     }
 
-    /** Same matching as the number picker's list; empty text shows every contact. */
-    public void filter(String text) {
-        items.clear();
-        for (Contact contact : mAllContacts) {
-            if (ContactAdapter.matches(contact, text)) items.add(contact);
-        }
-        notifyDataSetChanged();
-    }
-
     public void clearFilter() {
         filter(null);
     }
@@ -68,18 +47,7 @@ public class RecordAdapter extends RecyclerView.Adapter<ContactAdapter.ContactVi
     }
 
     @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    @NonNull
-    @Override
-    public ContactAdapter.ContactViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ContactAdapter.ContactViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_picker_contact, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull ContactAdapter.ContactViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ContactViewHolder holder, int position) {
         Contact contact = items.get(position);
         holder.bind(contact, mSelected.containsKey(contact.getNumber()));
         holder.itemView.setOnClickListener(v -> {
