@@ -1,11 +1,8 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.renmetro.callrecorder.model.Contact;
-import com.renmetro.callrecorder.model.Record;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,22 +13,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteDatabaseTest {
-
-    @Test
-    public void favouriteAddedByPathIsSeenAndMovesWithTheFile() {
-        Record record = new Record("/r/5550100_0_1.mp3", 0, 1, 0, null);
-        assertFalse(FavoriteDatabase.isFavorite(record));
-
-        FavoriteDatabase.addFavoritePath(record.getPath());
-        assertTrue(FavoriteDatabase.isFavorite(record));
-        assertTrue(FavoriteDatabase.isFavoritePath(record.getPath()));
-
-        // a renamed recording: the entry moves to the new path
-        FavoriteDatabase.deleteFavorite(record.getPath());
-        FavoriteDatabase.addFavoritePath("/r/5550199_0_1.mp3");
-        assertFalse(FavoriteDatabase.isFavorite(record));
-        assertTrue(FavoriteDatabase.isFavoritePath("/r/5550199_0_1.mp3"));
-    }
 
     @Test
     public void chosenContactsAreReplacedNotMerged() {

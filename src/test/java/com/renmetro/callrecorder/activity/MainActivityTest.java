@@ -132,6 +132,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void popupFavouriteAddsToAndRemovesFromTheFavouriteTab() throws Exception {
+        MainActivity activity = start();
+        RecordingsFragment all = tab(activity, 0);
+        all.onMenuClick(all.recyclerView, all.records.get(0));
+        clickPopupItem(R.id.action_add_to_favorite);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FavoriteDatabase.isFavoritePath(outgoing.getPath()));
+        assertEquals(2, rows(tab(activity, 3)));
+
+        RecordingsFragment favourites = tab(activity, 3);
+        favourites.onMenuClick(favourites.recyclerView, favourites.records.get(0));
+        clickPopupItem(R.id.action_remove_from_favorites);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows(favourites));
+        assertEquals(2, rows(all));
+    }
+
+    @Test
     public void drawerPinSwitchOffRemovesThePasscode() throws Exception {
         PinLock.writePasscode("1234");
         AppPreferences.putString("security_email", "me@example.com");
