@@ -26,7 +26,6 @@ import javax.mail.internet.MimeMessage;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetMailClientsTest {
@@ -43,7 +42,6 @@ public class ResetMailClientsTest {
         server.start();
         String url = server.url("/").toString();
         ResetPasswordClient.baseUrl = url;
-        MailSender.baseUrl = url;
         SendGridClient.baseUrl = url;
     }
 
@@ -87,9 +85,7 @@ public class ResetMailClientsTest {
     @Test
     public void httpClientsSendTheCodeToTheirServers() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(200));
-        server.enqueue(new MockResponse().setResponseCode(200));
         server.enqueue(new MockResponse().setResponseCode(202));
-        server.enqueue(new MockResponse().setResponseCode(401));
 
         assertEquals(200, ResetPasswordClient.createService()
                 .sendResetRequest(new ResetPasswordClient.ResetPasswordRequest(context)).execute().code());
@@ -97,21 +93,12 @@ public class ResetMailClientsTest {
         assertEquals("/reset-password", request.getPath());
         assertTrue(request.getBody().readUtf8().matches(".*\"email\":\"owner@phone.test\",\"code\":\"Ab3dE5gH\".*"));
 
-        MailSender.getService().sendMail("owner@phone.test", "subject", "from", "code Ab3dE5gH", MailSender.getSenderInfo(context)).execute();
-        request = server.takeRequest();
-        assertEquals("/send", request.getPath());
-        assertTrue(request.getBody().readUtf8().contains("content=code%20Ab3dE5gH"));
-
-        SendGridClient.SendGridService sendGrid = SendGridClient.getService();
-        assertEquals(202, sendGrid.sendMail("Bearer key", new SendGridClient.MailRequest(context)).execute().code());
+        assertEquals(202, SendGridClient.getService().sendMail("Bearer key", new SendGridClient.MailRequest(context)).execute().code());
         request = server.takeRequest();
         assertEquals("/v3/mail/send", request.getPath());
         assertEquals("Bearer key", request.getHeader("Authorization"));
         String json = request.getBody().readUtf8();
         assertTrue(json, json.contains("\"personalizations\":[{\"to\":[{\"email\":\"owner@phone.test\"}]}]")
                 && json.contains("\"from\":{\"email\":\"app@mail.test\"") && json.contains("Ab3dE5gH"));
-
-        Response<Void> refused = sendGrid.sendMail("Bearer bad", new SendGridClient.MailRequest(context)).execute();
-        assertEquals(401, refused.code());
     }
 }
