@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SearchView;
 
+import com.a4u.feedback.FeedbackActivity;
 import com.renmetro.callrecorder.R;
 import com.renmetro.callrecorder.fragment.RecordingsFragment;
 import com.renmetro.callrecorder.model.Record;
@@ -32,6 +37,7 @@ import java.io.File;
 import java.util.List;
 
 import app.core.AppPreferences;
+import app.core.RecordIntents;
 import app.core.FavoriteDatabase;
 import app.core.PinLock;
 
@@ -174,5 +180,74 @@ public class MainActivityTest {
         dialog().getListView().performItemClick(null, 1, 0);
         assertEquals(AppPreferences.PrefValues.recordContacts, AppPreferences.getString(AppPreferences.PrefKeys.keyCallRecord, null));
         assertEquals(ContactRecordPicker.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+    static Intent next(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void choose(MainActivity activity, int row, int index) {
+        activity.findViewById(row).performClick();
+        dialog().getListView().performItemClick(null, index, 0);
+    }
+
+    @Test
+    public void drawerChoicesAreStoredAndThemeApplies() throws Exception {
+        MainActivity activity = start();
+        choose(activity, R.id.pref_audio_source, 2);
+        assertEquals(AppPreferences.PrefValues.voiceCall, AppPreferences.getString(AppPreferences.PrefKeys.keyAudioSource, null));
+
+        activity.findViewById(R.id.pref_security_email).performClick();
+        ((EditText) dialog().findViewById(R.id.et_security_email)).setText(" me@example.com ");
+        clickYes();
+        assertEquals("me@example.com", AppPreferences.getString("security_email", null));
+        // last: the night mode change recreates the activity once the looper runs
+        choose(activity, R.id.pref_theme, 1);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerLinkRowsStartTheirScreens() throws Exception {
+        MainActivity activity = start();
+        activity.findViewById(R.id.pref_privacy_policy).performClick();
+        assertEquals(Uri.parse("https://policies.example/privacy/"), next(activity).getData());
+        activity.findViewById(R.id.pref_rate_app).performClick();
+        Intent rate = next(activity);
+        assertEquals("market://details?id=" + activity.getPackageName(), rate.getDataString());
+        assertEquals("com.android.vending", rate.getPackage());
+        assertFalse(AppPreferences.getBoolean("show_rate", true));
+        activity.findViewById(R.id.pref_share_app).performClick();
+        Intent share = next(activity).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=" + activity.getPackageName()));
+        activity.findViewById(R.id.pref_more_apps).performClick();
+        assertEquals(Intent.ACTION_VIEW, next(activity).getAction());
+        activity.findViewById(R.id.pref_accessibility_service).performClick();
+        dialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, next(activity).getAction());
+        activity.findViewById(R.id.pref_send_feedback).performClick();
+        assertEquals(FeedbackActivity.class.getName(), next(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void popupCallSmsAndPlayUseTheRecord() throws Exception {
+        MainActivity activity = start();
+        RecordingsFragment all = tab(activity, 0);
+        Record newest = all.records.get(0);
+        int[] items = {R.id.action_call, R.id.action_sms};
+        String[] data = {"tel:", "smsto:"};
+        for (int i = 0; i < 2; i++) {
+            all.onMenuClick(all.recyclerView, newest);
+            clickPopupItem(items[i]);
+            Intent intent = next(activity);
+            assertEquals(i == 0 ? Intent.ACTION_CALL : Intent.ACTION_SENDTO, intent.getAction());
+            assertEquals(data[i] + newest.getContact().getNumber(), intent.getDataString());
+        }
+        all.onMenuClick(all.recyclerView, newest);
+        clickPopupItem(R.id.action_play);
+        Intent play = next(activity);
+        assertEquals(AudioPlayer.class.getName(), play.getComponent().getClassName());
+        assertEquals(outgoing.getPath(), RecordIntents.getRecordExtra(play).getPath());
     }
 }
