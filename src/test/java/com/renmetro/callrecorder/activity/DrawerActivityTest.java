@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.role.RoleManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.app.shared.RecordingsPage;
@@ -21,10 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,5 +125,35 @@ public class DrawerActivityTest {
         assertEquals(MusicPlayerActivity.formatTime(start + 5000), player.positionText.getText().toString());
         click(player, R.id.play);
         assertTrue(player.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void disclaimerAcceptLeadsThroughRoleAndOverlayToTheSpeakerDialog() {
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        Dialog disclaimer = ShadowDialog.getLatestDialog();
+        assertTrue(app.getSharedPreferences("settings_pref", 0).getBoolean("disclaimer", false));
+        disclaimer.findViewById(R.id.accept).performClick();
+        assertFalse(disclaimer.isShowing());
+        assertEquals(200, shadowOf(drawer).getLastRequestedPermission().requestCode);
+        Intent role = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(RoleManager.ACTION_REQUEST_ROLE, role.getAction());
+
+        shadowOf(drawer).receiveResult(role, Activity.RESULT_OK, null);
+        Intent overlay = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(drawer).receiveResult(overlay, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog speaker = ShadowDialog.getLatestDialog();
+        speaker.findViewById(R.id.permission).performClick();
+        Intent write = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, write.getAction());
+        shadowOf(drawer).receiveResult(write, Activity.RESULT_CANCELED, null);
+        assertTrue(app.getSharedPreferences("settings_pref", 0).getBoolean("shareSpeakerState", false));
+
+        ArrayList<View> exit = new ArrayList<>();
+        drawer.toolbar.findViewsWithText(exit, app.getString(R.string.ma_exit), View.FIND_VIEWS_WITH_TEXT);
+        exit.get(0).performClick();
+        assertTrue(drawer.isFinishing());
     }
 }

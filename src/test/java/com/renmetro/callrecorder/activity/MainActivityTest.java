@@ -186,6 +186,11 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    static Intent click(MainActivity activity, int row) {
+        activity.findViewById(row).performClick();
+        return next(activity);
+    }
+
     static void choose(MainActivity activity, int row, int index) {
         activity.findViewById(row).performClick();
         dialog().getListView().performItemClick(null, index, 0);
@@ -210,24 +215,19 @@ public class MainActivityTest {
     @Test
     public void drawerLinkRowsStartTheirScreens() throws Exception {
         MainActivity activity = start();
-        activity.findViewById(R.id.pref_privacy_policy).performClick();
-        assertEquals(Uri.parse("https://policies.example/privacy/"), next(activity).getData());
-        activity.findViewById(R.id.pref_rate_app).performClick();
-        Intent rate = next(activity);
+        assertEquals(Uri.parse("https://policies.example/privacy/"), click(activity, R.id.pref_privacy_policy).getData());
+        Intent rate = click(activity, R.id.pref_rate_app);
         assertEquals("market://details?id=" + activity.getPackageName(), rate.getDataString());
         assertEquals("com.android.vending", rate.getPackage());
         assertFalse(AppPreferences.getBoolean("show_rate", true));
-        activity.findViewById(R.id.pref_share_app).performClick();
-        Intent share = next(activity).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = click(activity, R.id.pref_share_app).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=" + activity.getPackageName()));
-        activity.findViewById(R.id.pref_more_apps).performClick();
-        assertEquals(Intent.ACTION_VIEW, next(activity).getAction());
+        assertEquals("market://dev?id=DEVELOPER_ID", click(activity, R.id.pref_more_apps).getDataString());
         activity.findViewById(R.id.pref_accessibility_service).performClick();
         dialog().findViewById(R.id.btn_ok).performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, next(activity).getAction());
-        activity.findViewById(R.id.pref_send_feedback).performClick();
-        assertEquals(FeedbackActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals(FeedbackActivity.class.getName(), click(activity, R.id.pref_send_feedback).getComponent().getClassName());
     }
 
     @Test
@@ -235,19 +235,16 @@ public class MainActivityTest {
         MainActivity activity = start();
         RecordingsFragment all = tab(activity, 0);
         Record newest = all.records.get(0);
-        int[] items = {R.id.action_call, R.id.action_sms};
+        int[] items = {R.id.action_call, R.id.action_sms, R.id.action_play};
         String[] data = {"tel:", "smsto:"};
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             all.onMenuClick(all.recyclerView, newest);
             clickPopupItem(items[i]);
             Intent intent = next(activity);
-            assertEquals(i == 0 ? Intent.ACTION_CALL : Intent.ACTION_SENDTO, intent.getAction());
-            assertEquals(data[i] + newest.getContact().getNumber(), intent.getDataString());
+            if (i < 2) assertEquals(data[i] + newest.getContact().getNumber(), intent.getDataString());
+            else assertEquals(outgoing.getPath(), RecordIntents.getRecordExtra(intent).getPath());
+            if (i == 2) assertEquals(AudioPlayer.class.getName(), intent.getComponent().getClassName());
+            assertEquals(new String[]{Intent.ACTION_CALL, Intent.ACTION_SENDTO, null}[i], intent.getAction());
         }
-        all.onMenuClick(all.recyclerView, newest);
-        clickPopupItem(R.id.action_play);
-        Intent play = next(activity);
-        assertEquals(AudioPlayer.class.getName(), play.getComponent().getClassName());
-        assertEquals(outgoing.getPath(), RecordIntents.getRecordExtra(play).getPath());
     }
 }
