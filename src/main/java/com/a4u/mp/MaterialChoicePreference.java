@@ -13,7 +13,7 @@ import app.core.AppPreferences;
 
 /**
  * A preference row that offers its entries on click and stores the chosen entry value under its
- * key in AppPreferences (as an int when mp_intValue is set); the summary shows the chosen entry.
+ * key in AppPreferences; the summary shows the chosen entry.
  */
 public class MaterialChoicePreference extends MaterialStandardPreference {
 
@@ -23,7 +23,6 @@ public class MaterialChoicePreference extends MaterialStandardPreference {
 
     public final String key;
     public final String defaultValue;
-    public final boolean intValue;
     public final CharSequence[] entries;
     public final CharSequence[] entryValues;
     public OnInputListener onInputListener;
@@ -33,7 +32,6 @@ public class MaterialChoicePreference extends MaterialStandardPreference {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialChoicePreference);
         key = a.getString(R.styleable.MaterialChoicePreference_mp_key);
         defaultValue = a.getString(R.styleable.MaterialChoicePreference_mp_defaultValue);
-        intValue = a.getBoolean(R.styleable.MaterialChoicePreference_mp_intValue, false);
         entries = a.getTextArray(R.styleable.MaterialChoicePreference_mp_entries);
         entryValues = a.getTextArray(R.styleable.MaterialChoicePreference_mp_entryValues);
         a.recycle();
@@ -47,10 +45,7 @@ public class MaterialChoicePreference extends MaterialStandardPreference {
     }
 
     private int indexOfValue() {
-        String value = intValue
-                ? String.valueOf(AppPreferences.getInt(key, defaultValue == null ? 0 : Integer.parseInt(defaultValue)))
-                : AppPreferences.getString(key, defaultValue);
-        return Arrays.asList(entryValues).indexOf(value);
+        return Arrays.asList(entryValues).indexOf(AppPreferences.getString(key, defaultValue));
     }
 
     private void showChoices() {
@@ -59,11 +54,7 @@ public class MaterialChoicePreference extends MaterialStandardPreference {
                 .setSingleChoiceItems(entries, indexOfValue(), (dialog, which) -> {
                     dialog.dismiss();
                     String value = entryValues[which].toString();
-                    if (intValue) {
-                        AppPreferences.putInt(key, Integer.parseInt(value));
-                    } else {
-                        AppPreferences.putString(key, value);
-                    }
+                    AppPreferences.putString(key, value);
                     setSummary(entries[which]);
                     if (onInputListener != null) onInputListener.onInput(value);
                 })

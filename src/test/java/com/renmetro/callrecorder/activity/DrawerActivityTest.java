@@ -15,11 +15,14 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.app.shared.RecordingsPage;
 import com.renmetro.callrecorder.R;
 import com.renmetro.callrecorder.recording.PhoneStateReceiver;
 import com.shared.support.RecordingStorage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +34,11 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.core.FavoriteDatabase;
 
@@ -98,14 +103,22 @@ public class DrawerActivityTest {
                 play.getStringExtra("path"));
     }
 
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        // FileProvider caches its roots statically while every test gets new directories
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     private void click(MusicPlayerActivity player, int id) {
         player.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void playerPlaysPausesAndSteps5Seconds() {
-        String path = new File(app.getExternalFilesDir(null), "incoming/REC_1.mp3").getPath();
+    public void playerPlaysPausesSteps5SecondsAndSharesTheCall() {
+        String path = new RecordingStorage().getDirectory(app, "incoming") + "/REC_1.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(60000, 0));
         MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class,
                 new Intent(app, MusicPlayerActivity.class).putExtra("path", path)).setup().get();
@@ -125,6 +138,14 @@ public class DrawerActivityTest {
         assertEquals(MusicPlayerActivity.formatTime(start + 5000), player.positionText.getText().toString());
         click(player, R.id.play);
         assertTrue(player.mediaPlayer.isPlaying());
+
+        player.shareAudio(null);
+        Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.renmetro.callrecorder.provider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith("/incoming/REC_1.mp3"));
     }
 
     @Test
