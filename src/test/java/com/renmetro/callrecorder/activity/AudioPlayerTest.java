@@ -66,8 +66,12 @@ public class AudioPlayerTest {
 
     @After
     public void forgetFileProviderRoots() throws Exception {
-        // the player falls back to WtfFileProvider, whose roots FileProvider caches statically while
-        // every test gets new directories
+        clearFileProviderRoots();
+    }
+
+    /** The player (and MusicPlayerActivity's share) use FileProvider, which caches its roots
+     *  statically while every test gets new directories. */
+    static void clearFileProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();

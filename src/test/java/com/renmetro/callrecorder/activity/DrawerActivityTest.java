@@ -15,8 +15,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
-
 import com.app.shared.RecordingsPage;
 import com.renmetro.callrecorder.R;
 import com.renmetro.callrecorder.recording.PhoneStateReceiver;
@@ -34,11 +32,9 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import app.core.FavoriteDatabase;
 
@@ -105,10 +101,7 @@ public class DrawerActivityTest {
 
     @After
     public void forgetFileProviderRoots() throws Exception {
-        // FileProvider caches its roots statically while every test gets new directories
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        AudioPlayerTest.clearFileProviderRoots();
     }
 
     private void click(MusicPlayerActivity player, int id) {
