@@ -16,7 +16,7 @@ import com.renmetro.callrecorder.model.Record;
 
 import androidx.core.content.FileProvider;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,14 +64,14 @@ public class AudioPlayerTest {
         assertNotNull(shadowOf(audio).getLastAbandonedAudioFocusRequest());
     }
 
-    @After
+    @Before
     public void forgetFileProviderRoots() throws Exception {
         clearFileProviderRoots();
     }
 
-    /** The player (and MusicPlayerActivity's share) use FileProvider, which caches its roots
-     *  statically while every test gets new directories. */
-    static void clearFileProviderRoots() throws Exception {
+    /** Sharing goes through FileProvider, which caches its roots statically while every test gets
+     *  new directories; each test class that shares calls this before its tests. */
+    public static void clearFileProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();

@@ -20,7 +20,7 @@ import com.renmetro.callrecorder.R;
 import com.renmetro.callrecorder.recording.PhoneStateReceiver;
 import com.shared.support.RecordingStorage;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -99,7 +99,7 @@ public class DrawerActivityTest {
                 play.getStringExtra("path"));
     }
 
-    @After
+    @Before
     public void forgetFileProviderRoots() throws Exception {
         AudioPlayerTest.clearFileProviderRoots();
     }

@@ -50,6 +50,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         ScreensFlowTest.grantAll();
+        AudioPlayerTest.clearFileProviderRoots();
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("recordings");
         long now = System.currentTimeMillis();
         incoming = new File(dir, "5550100_0_" + (now - 60000) + ".mp3");

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.renmetro.callrecorder.activity.AudioPlayerTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,8 @@ import java.util.Arrays;
 public class WtfFileProviderTest {
 
     @Test
-    public void shareFilesStartsSendMultipleChooserWithContentUris() {
+    public void shareFilesStartsSendMultipleChooserWithContentUris() throws Exception {
+        AudioPlayerTest.clearFileProviderRoots();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File dir = activity.getExternalFilesDir("recordings");
         ArrayList<String> paths = new ArrayList<>(Arrays.asList(
