@@ -13,7 +13,7 @@ public final class AdvertisingIdProxy extends AdvertisingIdProxyBase implements 
     @Override
     public final boolean updateAdTrackingLimit(boolean enabled) throws RemoteException {
         Parcel data = obtainParcel();
-        ParcelUtils.writeBoolean(data, true);
+        ParcelUtils.writeBoolean(data, enabled);
         Parcel reply = transactAndRead(2, data);
         boolean result = ParcelUtils.readBoolean(reply);
         reply.recycle();

@@ -31,7 +31,7 @@ public class AdvertisingIdProxyBase implements IInterface {
             binder.transact(transactionCode, data, reply, 0);
             reply.readException();
             return reply;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {

@@ -15,13 +15,14 @@ import com.renmetro.callrecorder.service.RecorderServiceQ;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 public class CallRecorder {
     public final Context context;
     public final Handler handler;
     public File outputFile;
-    public boolean recording;
+    public volatile boolean recording;
     public CallRecorderListener listener;
 
     public CallRecorder(Context context, Handler mainHandler) {
@@ -101,8 +102,9 @@ public class CallRecorder {
 
                     int minBufferSize;
                     int audioSource;
-                    AndroidLame androidLame;
-                    FileOutputStream fileOutputStream;
+                    AndroidLame androidLame = null;
+                    FileOutputStream fileOutputStream = null;
+                    AudioRecord audioRecord = null;
                     byte[] mp3Buffer;
                     short[] audioBuffer;
 
@@ -131,8 +133,6 @@ public class CallRecorder {
 
                         // opening stream to write in the file
                         fileOutputStream = new FileOutputStream(outputFile);
-
-                        AudioRecord audioRecord = null;
 
                         // getting selected audio source
                         String selectedSource = AppPreferences.getString(AppPreferences.PrefKeys.keyAudioSource, AppPreferences.PrefValues.auto);
@@ -190,6 +190,9 @@ public class CallRecorder {
 
                         // if can not initialize the recorder
                         if (audioRecord == null) {
+                            fileOutputStream.close();
+                            androidLame.a();
+                            outputFile.delete();
                             stopRecording();
                             return;
                         }
@@ -232,6 +235,13 @@ public class CallRecorder {
 
                         finishRecording();
                     } catch (Exception e) {
+                        // release what was opened before the failure
+                        if (audioRecord != null) audioRecord.release();
+                        if (androidLame != null) androidLame.a();
+                        try {
+                            if (fileOutputStream != null) fileOutputStream.close();
+                        } catch (IOException ignored) {
+                        }
                         stopRecording();
                     }
                 }
@@ -255,6 +265,7 @@ public class CallRecorder {
             if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                 return audioRecord;
             }
+            audioRecord.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -91,7 +91,7 @@ public class NumberUtils {
                     }
 
                     String number = cursor.getString(numberIndex);
-                    number = number.replaceAll("[^0-9]", "");
+                    number = number == null ? "" : number.replaceAll("[^0-9]", "");
 
                     if (!TextUtils.isEmpty(number)) {
                         String name = cursor.getString(nameIndex);

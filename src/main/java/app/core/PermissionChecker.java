@@ -124,7 +124,10 @@ public class PermissionChecker {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
                     deniedPermissions.add(permissions[i]);
 
-            if (deniedPermissions.isEmpty())
+            // an interrupted request delivers empty arrays and counts as a cancellation
+            if (permissions.length == 0)
+                callback.onDenied();
+            else if (deniedPermissions.isEmpty())
                 callback.onGranted();
             else {
                 AlertDialog.Builder builder = new MaterialAlertDialogBuilder(activity).setTitle(this.dialogTitle)
@@ -162,6 +165,7 @@ public class PermissionChecker {
         if (deniedPermissions.isEmpty())
             this.callback.onGranted();
         else { // request is needed
+            this.pendingPermissions.clear();
             Collections.addAll(this.pendingPermissions, permissions);
             ActivityCompat.requestPermissions(activity, deniedPermissions.toArray(new String[0]), Integer.MAX_VALUE);
         }

@@ -129,13 +129,25 @@ public class RecordingsAdapter extends RecyclerView.Adapter {
     }
 
     public void toggleSelectAll() {
-        // Selects all unless everything is already selected, in which case it clears the
-        // selection.
-        setAllSelected(mSelectedRecords.size() < mAllRecords.size());
+        // Selects all shown records unless they are all selected already, in which case it clears
+        // the selection. During a filter only the matches are shown.
+        int shownRecords = 0;
+        for (int i = 0; i < getItemCount(); i++) {
+            if (isRecordAt(i)) shownRecords++;
+        }
+        setAllSelected(mSelectedRecords.size() < shownRecords);
     }
 
     public void addRecord(Record record) {
         String header = formatHeaderDate(record);
+
+        // A filter shows only matching records and no headers, so the filter runs again over all
+        // records with the new one at the front.
+        if (!TextUtils.isEmpty(mHighlightText)) {
+            mAllRecords.add(0, record);
+            filter(mHighlightText);
+            return;
+        }
 
         // An existing header means the day is already listed, so the record goes right after that
         // header, at the top of its group.
@@ -473,14 +485,14 @@ public class RecordingsAdapter extends RecyclerView.Adapter {
         // Walks backwards and stops at the first match. This removes the last occurrence in the
         // visible list.
         for (int i = getItemCount() - 1; i >= 0; i--) {
-            // Any exception at this index, for example from a neighbour index check, is printed
-            // and the loop moves to the next index.
+            // Any exception at this index is printed and the loop moves to the next index.
             try {
                 if (isRecordAt(i) && getItem(i).equals(record)) {
                     // Removes the header too when this record is the only one under it. That is
                     // the case when a header sits both before and after it, or it is last in the
-                    // list with a header before it. In filtered mode there are no headers.
-                    if (i < getItemCount() - 1 && isCategoryAt(i + 1) && isCategoryAt(i - 1) || i == getItemCount() - 1 && isCategoryAt(i - 1)) {
+                    // list with a header before it. In filtered mode there are no headers, and a match may stand
+                    // alone at index 0.
+                    if (i < getItemCount() - 1 && isCategoryAt(i + 1) && isCategoryAt(i - 1) || i == getItemCount() - 1 && i > 0 && isCategoryAt(i - 1)) {
                         this.items.remove(i);
                         this.items.remove(i - 1);
 

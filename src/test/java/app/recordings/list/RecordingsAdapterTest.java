@@ -54,4 +54,20 @@ public class RecordingsAdapterTest {
         assertSame(bob, adapter.getItem(1));
         assertTrue(adapter.isCategoryAt(0));
     }
+
+    @Test
+    public void underAFilterSelectAllTogglesTheMatchesAndALoneMatchIsRemoved() {
+        Record ann = record(5, 10, "Ann", "555-0100");
+        Record bob = record(4, 18, "Bob", "555-0111");
+        RecordingsAdapter adapter = new RecordingsAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(ann, bob), null);
+
+        adapter.filter("ann");
+        adapter.toggleSelectAll();
+        assertEquals(Arrays.asList(ann), adapter.getSelectedRecords());
+        adapter.toggleSelectAll();
+        assertTrue(adapter.getSelectedRecords().isEmpty());
+
+        adapter.removeRecord(ann);
+        assertTrue(adapter.items.isEmpty());
+    }
 }

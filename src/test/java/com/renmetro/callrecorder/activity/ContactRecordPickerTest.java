@@ -62,4 +62,12 @@ public class ContactRecordPickerTest {
         assertEquals(Arrays.asList("555-0100", "555-0122"), stored);
         assertTrue(picker.isFinishing());
     }
+
+    @Test
+    public void anInterruptedPermissionRequestClosesThePicker() {
+        ContactRecordPicker picker = Robolectric.buildActivity(ContactRecordPicker.class).setup().get();
+        // an interrupted request answers with empty arrays
+        picker.onRequestPermissionsResult(Integer.MAX_VALUE, new String[0], new int[0]);
+        assertTrue(picker.isFinishing());
+    }
 }
