@@ -19,6 +19,7 @@ public class DisclaimerAcceptListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
+        activity.getSharedPreferences("settings_pref", 0).edit().putBoolean("disclaimer", true).apply();
         if (activity.requestAllPermissions()) {
             activity.requestOverlayPermission();
         }

@@ -252,9 +252,6 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 ((Button) inflate.findViewById(R.id.accept)).setOnClickListener(new DisclaimerAcceptListener(this, dialog));
-                SharedPreferences.Editor edit = getSharedPreferences("settings_pref", 0).edit();
-                edit.putBoolean("disclaimer", true);
-                edit.apply();
             }
 
         }
@@ -265,7 +262,8 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
         super.onRequestPermissionsResult(i, strArr, iArr);
         if (i == 200) {
             try {
-                if (iArr[0] == 0 && iArr[1] == 0 && iArr[2] == 0 && iArr[3] == 0) {
+                // an interrupted request answers with no results and counts as a denial
+                if (iArr.length > 3 && iArr[0] == 0 && iArr[1] == 0 && iArr[2] == 0 && iArr[3] == 0) {
                     new Handler(Looper.myLooper()).postDelayed(new PermissionRecheckRunnable(this), 250);
                     return;
                 }

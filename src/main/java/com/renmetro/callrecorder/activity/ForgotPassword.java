@@ -306,6 +306,7 @@ public class ForgotPassword extends BaseActivity {
             codeRequestCall.cancel();
             codeRequestCall = null;
         }
+        dismissLoadingDialog();
         // The stored code is removed when this screen is destroyed, so a code never outlives it.
         AppPreferences.removePreferences("verification_code");
         super.onDestroy();

@@ -102,10 +102,10 @@ public class IgnoreListActivity extends AppCompatActivity {
                     emailView.setText(String.format("%s%s", getString(R.string.email_contact), email));
 
                     Boolean found = false;
-                    String name_ = name.replace(" ","");
+                    String number_ = number.replace(" ","");
                     for(int j = 0; j < ignoredContacts.size(); j++) {
 
-                        if (ignoredContacts.get(j).name.replace(" ","").equals(name_)) {
+                        if (ignoredContacts.get(j).number.equals(number_)) {
                             found = true;
                             break;
                         }
@@ -121,7 +121,7 @@ public class IgnoreListActivity extends AppCompatActivity {
                     }
 
                     contactsList.setAdapter(new ContactAdapter(IgnoreListActivity.this, ignoredContacts));
-
+                    findViewById(R.id.noData).setVisibility(View.GONE);
 
                     SharedPreferences settingPreferences = getSharedPreferences("USER2", MODE_PRIVATE);
                     Gson gson = new Gson();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -92,8 +93,8 @@ public class MusicPlayerActivity extends AppCompatActivity {
         adLoader.loadAd(new AdRequest.Builder().build());
 
 
-        // Extras may be missing. Without a path the player gets no data source, prepareAsync
-        // throws and is swallowed below, so nothing ever plays.
+        // Extras may be missing. Without a path, or with a file that cannot be opened, the player
+        // gets no data source and prepareAsync throws: the screen then says it cannot play.
         path = getIntent().getStringExtra("path");
         contactName = getIntent().getStringExtra("contact_name");
         contactNumber = getIntent().getStringExtra("contact_number");
@@ -121,11 +122,13 @@ public class MusicPlayerActivity extends AppCompatActivity {
             // but still in time, because the prepared callback is delivered later on this thread.
             mediaPlayer.prepareAsync();
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Toast.makeText(this, R.string.msg_error_create_player, Toast.LENGTH_SHORT).show();
         }
         mediaPlayer.setOnPreparedListener(new PreparedListener(this));
 
-        // Polls the position every 500 ms until pauseAudio removes it. setProgress fires
+        // Polls the position every 500 ms until pauseAudio, the end of the track or onDestroy
+        // removes it. setProgress fires
         // onProgressChanged with fromUser false, which refreshes the position text.
         progressUpdater = new Runnable() {
             @Override
@@ -309,6 +312,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
             activity.playButton.setVisibility(View.VISIBLE);
 
             activity.mediaPlayer.seekTo(0);
+            activity.handler.removeCallbacks(activity.progressUpdater);
         }
     }
 
@@ -343,9 +347,18 @@ public class MusicPlayerActivity extends AppCompatActivity {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The visualizer stays attached while the screen is in the background, so it still
+        // reacts when the user returns; the updater and the player go with the screen.
+        handler.removeCallbacks(progressUpdater);
         if (visualizer != null) {
             visualizer.release();
         }
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     public final class PlayClickListener implements View.OnClickListener {

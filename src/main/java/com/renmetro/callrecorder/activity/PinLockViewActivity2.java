@@ -94,7 +94,6 @@ public class PinLockViewActivity2 extends AppCompatActivity  {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            editor.clear().commit();
                             pin = pinComplete;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -121,7 +120,8 @@ public class PinLockViewActivity2 extends AppCompatActivity  {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            editor.putString("pin_code", pinComplete);
+                            // the old PIN and attempts give way only once the new PIN is confirmed
+                            editor.clear().putString("pin_code", pinComplete);
                             editor.remove("Attempts").commit();
                             editor.commit();
                             Toast.makeText(PinLockViewActivity2.this, "Successfully Set", Toast.LENGTH_SHORT).show();

@@ -82,6 +82,7 @@ public class SelectedListActivity extends AppCompatActivity {
                     }
 
                     contactsList.setAdapter(new ContactAdapter(this, contacts));
+                    noDataText.setVisibility(View.GONE);
 
                     SharedPreferences sp = getSharedPreferences("USER", MODE_PRIVATE);
 

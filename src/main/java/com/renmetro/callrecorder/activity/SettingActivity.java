@@ -69,7 +69,7 @@ public class SettingActivity extends AppCompatActivity {
         ignoreContactRadio = findViewById(R.id.radiobtn_ignoreContact);
         unknownContactRadio = findViewById(R.id.radiobtn_unknownContact);
 
-        allCallsSwitch.setChecked(true);
+        allCallsSwitch.setChecked(getSharedPreferences("settings_pref", MODE_PRIVATE).getBoolean("prefsAllCalls", true));
         outgoingCallsSwitch.setChecked(Boolean.valueOf(getSharedPreferences("settings_pref", MODE_PRIVATE).getBoolean("prefsOutgoingCalls", true)));
         incomingCallsSwitch.setChecked(Boolean.valueOf(getSharedPreferences("settings_pref", MODE_PRIVATE).getBoolean("prefIncomingCalls", true)));
 
@@ -84,8 +84,6 @@ public class SettingActivity extends AppCompatActivity {
         if (allCallsSwitch.isChecked()) {
             outgoingCallsSwitch.setClickable(true);
             incomingCallsSwitch.setClickable(true);
-            outgoingCallsSwitch.setOnCheckedChangeListener(new OutgoingCallsCheckListener(SettingActivity.this));
-            incomingCallsSwitch.setOnCheckedChangeListener(new IncomingCallsCheckListener(SettingActivity.this));
         } else {
             outgoingCallsSwitch.setClickable(false);
             incomingCallsSwitch.setClickable(false);
@@ -94,6 +92,9 @@ public class SettingActivity extends AppCompatActivity {
             CallFilterPrefs.setOutgoingEnabled(this, false);
             CallFilterPrefs.setIncomingEnabled(this, false);
         }
+        // set either way, so the switches store their state once the recording switch is back on
+        outgoingCallsSwitch.setOnCheckedChangeListener(new OutgoingCallsCheckListener(SettingActivity.this));
+        incomingCallsSwitch.setOnCheckedChangeListener(new IncomingCallsCheckListener(SettingActivity.this));
 
 
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -142,11 +143,29 @@ public class DrawerActivityTest {
     }
 
     @Test
+    public void playerStopsPollingAtTheEndOfTheTrackAndReleasesThePlayerWithTheScreen() {
+        String path = new RecordingStorage().getDirectory(app, "incoming") + "/REC_2.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ActivityController<MusicPlayerActivity> screen = Robolectric.buildActivity(MusicPlayerActivity.class,
+                new Intent(app, MusicPlayerActivity.class).putExtra("path", path)).setup();
+        MusicPlayerActivity player = screen.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(player.mediaPlayer.isPlaying());
+        assertFalse(player.handler.hasCallbacks(player.progressUpdater));
+
+        click(player, R.id.play);
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
+        assertFalse(player.handler.hasCallbacks(player.progressUpdater));
+    }
+
+    @Test
     public void disclaimerAcceptLeadsThroughRoleAndOverlayToTheSpeakerDialog() {
         DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
         Dialog disclaimer = ShadowDialog.getLatestDialog();
-        assertTrue(app.getSharedPreferences("settings_pref", 0).getBoolean("disclaimer", false));
+        assertFalse(app.getSharedPreferences("settings_pref", 0).getBoolean("disclaimer", false));
         disclaimer.findViewById(R.id.accept).performClick();
+        assertTrue(app.getSharedPreferences("settings_pref", 0).getBoolean("disclaimer", false));
         assertFalse(disclaimer.isShowing());
         assertEquals(200, shadowOf(drawer).getLastRequestedPermission().requestCode);
         Intent role = shadowOf(drawer).getNextStartedActivity();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -114,5 +115,21 @@ public class LockScreensTest {
         assertNull(started(unlock));
         enter(unlock.pinLockView, "1234");
         assertEquals(".activity.DrawerActivity", started(unlock));
+    }
+
+    @Test
+    public void changingThePinKeepsTheOldOneUntilTheNewIsConfirmed() {
+        SharedPreferences pins = RuntimeEnvironment.getApplication().getSharedPreferences("MyPreferences", 0);
+        pins.edit().putString("pin_code", "1234").commit();
+        PinLockViewActivity2 change = Robolectric.buildActivity(PinLockViewActivity2.class).setup().get();
+        enter(change.pinLockView, "5678");
+        assertEquals("Re Enter your PIN", change.statusText.getText().toString());
+        change.onBackPressed();
+        assertEquals("1234", pins.getString("pin_code", null));
+
+        change = Robolectric.buildActivity(PinLockViewActivity2.class).setup().get();
+        enter(change.pinLockView, "5678");
+        enter(change.pinLockView, "5678");
+        assertEquals("5678", pins.getString("pin_code", null));
     }
 }
