@@ -104,7 +104,7 @@ public class RecordingsPage extends Fragment implements SearchListener {
                 Date date = new Date(record.getTimestamp());
                 rows.add(new String[]{record.getContact().getName(), record.getContact().getNumber(),
                         DateFormat.getDateInstance().format(date),
-                        new SimpleDateFormat("KK:mm:ss a", Locale.getDefault()).format(date), file.getPath()});
+                        new SimpleDateFormat("hh:mm:ss a", Locale.getDefault()).format(date), file.getPath()});
             }
         }
     }

@@ -19,7 +19,11 @@ public class InCall extends CallScreeningService {
 
         } catch (NullPointerException e) {
             e.printStackTrace();
+            // a hidden number has no handle; the last call's number must not stand for it
+            callerNumber = null;
         }
+        // the call goes on as it came; the framework waits for an answer to every screened call
+        respondToCall(callDetails, new CallResponse.Builder().build());
     }
 
 

@@ -165,7 +165,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
     }
 
     public static boolean isNumberInList(String incomingNumber, List numberList) {
-        for (int i = 0; i < numberList.size(); i++) {
+        // no list is saved until the user picks a contact
+        for (int i = 0; numberList != null && i < numberList.size(); i++) {
             String number = ((ContactItem) numberList.get(i)).number.contains(" ")
                     ? ((ContactItem) numberList.get(i)).number.replace(" ", "")
                     : ((ContactItem) numberList.get(i)).number;
@@ -222,7 +223,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         ContentValues cv;
         if (phoneNumber == null || phoneNumber.equals("")) {
             Calendar cal = Calendar.getInstance();
-            SimpleDateFormat sdf = new SimpleDateFormat("KK:mm:ss a", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
             String time = sdf.format(Calendar.getInstance().getTime());
             Calendar calendarDate = Calendar.getInstance();
             int yearD = calendarDate.get(Calendar.YEAR);
@@ -264,7 +265,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             contactName = name;
             if (contactName.equals("")) {
                 Calendar cal1 = Calendar.getInstance();
-                SimpleDateFormat sdf = new SimpleDateFormat("KK:mm:ss a", Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
                 String time = sdf.format(Calendar.getInstance().getTime());
                 Calendar calendarDate = Calendar.getInstance();
                 int yearD = calendarDate.get(Calendar.YEAR);
@@ -287,7 +288,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 db.close();
             } else {
                 Calendar cal1 = Calendar.getInstance();
-                SimpleDateFormat sdf = new SimpleDateFormat("KK:mm:ss a", Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
                 String time = sdf.format(Calendar.getInstance().getTime());
                 Calendar calendarDate = Calendar.getInstance();
                 int yearD = calendarDate.get(Calendar.YEAR);
@@ -328,7 +329,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         ContentValues cv;
         if (phoneNumber == null || phoneNumber.equals("")) {
             Calendar cal = Calendar.getInstance();
-            SimpleDateFormat sdf = new SimpleDateFormat("KK:mm:ss a", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
             String time = sdf.format(Calendar.getInstance().getTime());
             Calendar calendarDate = Calendar.getInstance();
             int yearD = calendarDate.get(Calendar.YEAR);
@@ -368,7 +369,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             contactName = name;
             if (contactName.equals("")) {
                 Calendar cal1 = Calendar.getInstance();
-                SimpleDateFormat sdf = new SimpleDateFormat("KK:mm:ss a", Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
                 String time = sdf.format(Calendar.getInstance().getTime());
                 Calendar calendarDate = Calendar.getInstance();
                 int yearD = calendarDate.get(Calendar.YEAR);
@@ -391,7 +392,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 db.close();
             } else {
                 Calendar cal1 = Calendar.getInstance();
-                SimpleDateFormat sdf = new SimpleDateFormat("KK:mm:ss a", Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
                 String time = sdf.format(Calendar.getInstance().getTime());
                 Calendar calendarDate = Calendar.getInstance();
                 int yearD = calendarDate.get(Calendar.YEAR);

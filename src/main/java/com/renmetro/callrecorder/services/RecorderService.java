@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.renmetro.callrecorder.R;
@@ -68,8 +69,10 @@ public class RecorderService extends Service {
         recorder = new MediaRecorder();
         recorder.reset();
 
-        // A sticky restart delivers a null intent
-        String number = intent != null ? intent.getStringExtra("state") : null;
+        // A sticky restart delivers a null intent: the call in progress is incoming when
+        // PhoneStateReceiver saw it ring
+        String number = intent != null ? intent.getStringExtra("state")
+                : PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ringing", false) ? "incoming" : "outgoing";
 
         // get current time. This format to be used with android 10*
         String time = null;
@@ -79,9 +82,9 @@ public class RecorderService extends Service {
             SimpleDateFormat dateFormat = null;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                dateFormat = new SimpleDateFormat("KKmmss a", Locale.getDefault());
+                dateFormat = new SimpleDateFormat("hhmmss a", Locale.getDefault());
             } else {
-                dateFormat = new SimpleDateFormat("KK-mm-ss a", Locale.getDefault());
+                dateFormat = new SimpleDateFormat("hh-mm-ss a", Locale.getDefault());
             }
             time = dateFormat.format(date);
         } catch (NullPointerException e) {
@@ -230,6 +233,8 @@ public class RecorderService extends Service {
         } catch (RuntimeException e) {
             e.printStackTrace();
             Log.d("RecordingService", "start " + e);
+            // nothing is recorded, so the service does not stay in the foreground as if it were
+            stopSelf();
         }
 
         return START_STICKY;
@@ -260,6 +265,11 @@ public class RecorderService extends Service {
         } catch (RuntimeException e) {
             e.printStackTrace();
             Log.d("RecordingService", "onDestroy: " + e);
+            // stop fails when nothing was recorded; the recorder is released all the same
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 }

@@ -28,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.CallDetailsBuilder;
+import org.robolectric.shadows.ShadowCallScreeningService;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
@@ -111,6 +114,8 @@ public class PhoneStateReceiverTest {
     public void ignoreListModeSkipsListedNumbers() {
         CallFilterPrefs.setAllCallsEnabled(app, false);
         CallFilterPrefs.setIgnoreContactsEnabled(app, true);
+        // nothing ignored while no list is saved
+        assertTrue(incomingRecorded("5550000"));
         app.getSharedPreferences("USER2", 0).edit().putString("Setting",
                 new Gson().toJson(Collections.singletonList(new ContactItem("Bob", "5551234")))).apply();
         assertFalse(incomingRecorded("5551234"));
@@ -127,6 +132,25 @@ public class PhoneStateReceiverTest {
                 Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode("5551234")), contact);
         assertFalse(incomingRecorded("5551234"));
         assertTrue(incomingRecorded("5559999"));
+    }
+
+    @Test
+    public void stickyRestartRecordsIntoTheFolderOfTheRingingCall() {
+        broadcast(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+        RecorderService service = Robolectric.buildService(RecorderService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertEquals(new File(app.getExternalFilesDir(null), "incoming"), new File(shadowOf(service.recorder).getOutputPath()).getParentFile());
+    }
+
+    @Test
+    public void screenedCallIsLetThroughAndAHiddenNumberForgetsTheLastOne() {
+        InCall screening = Robolectric.setupService(InCall.class);
+        screening.onScreenCall(CallDetailsBuilder.newBuilder().setHandle(Uri.parse("tel:5551234")).build());
+        assertEquals("5551234", InCall.callerNumber);
+        ShadowCallScreeningService shadow = Shadow.extract(screening);
+        assertFalse(shadow.getLastRespondToCallInput().get().getCallResponse().getDisallowCall());
+        screening.onScreenCall(CallDetailsBuilder.newBuilder().build());
+        assertNull(InCall.callerNumber);
     }
 
     @Test
