@@ -490,8 +490,8 @@ public class RecordingsAdapter extends RecyclerView.Adapter {
                 if (isRecordAt(i) && getItem(i).equals(record)) {
                     // Removes the header too when this record is the only one under it. That is
                     // the case when a header sits both before and after it, or it is last in the
-                    // list with a header before it. In filtered mode there are no headers, and a match may stand
-                    // alone at index 0.
+                    // list with a header before it. In filtered mode there are no headers, and a
+                    // match may stand alone at index 0.
                     if (i < getItemCount() - 1 && isCategoryAt(i + 1) && isCategoryAt(i - 1) || i == getItemCount() - 1 && i > 0 && isCategoryAt(i - 1)) {
                         this.items.remove(i);
                         this.items.remove(i - 1);

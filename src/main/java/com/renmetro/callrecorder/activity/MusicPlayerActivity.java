@@ -128,8 +128,8 @@ public class MusicPlayerActivity extends AppCompatActivity {
         mediaPlayer.setOnPreparedListener(new PreparedListener(this));
 
         // Polls the position every 500 ms until pauseAudio, the end of the track or onDestroy
-        // removes it. setProgress fires
-        // onProgressChanged with fromUser false, which refreshes the position text.
+        // removes it. setProgress fires onProgressChanged with fromUser false, which refreshes the
+        // position text.
         progressUpdater = new Runnable() {
             @Override
             public void run() {
