@@ -1,6 +1,6 @@
-// Stand-in for the AndroidLame library (not served), under the one-letter names its caller uses:
-// an MP3 encoder handing on to the served jump3r (de.sciss.jump3r.mp3, LAME in Java).
-// b() encodes 16-bit PCM, c() flushes the last frames, a() closes.
+// Stand-in for the AndroidLame library (not served): an MP3 encoder handing on to the served
+// jump3r (de.sciss.jump3r.mp3, LAME in Java). encode() takes 16-bit PCM, flush() gives the last
+// frames, close() ends.
 package com.a4u.androidlame;
 
 import de.sciss.jump3r.mp3.BitStream;
@@ -69,7 +69,7 @@ public class AndroidLame {
     }
 
     /** Encodes samples of each channel into mp3Buffer; returns the bytes written there. */
-    public int b(short[] leftPcm, short[] rightPcm, int samples, byte[] mp3Buffer) {
+    public int encode(short[] leftPcm, short[] rightPcm, int samples, byte[] mp3Buffer) {
         if (left.length < samples) {
             left = new int[samples];
             right = new int[samples];
@@ -81,11 +81,11 @@ public class AndroidLame {
         return lame.lame_encode_buffer_int(flags, left, right, samples, mp3Buffer, 0, mp3Buffer.length);
     }
 
-    public int c(byte[] mp3Buffer) {
+    public int flush(byte[] mp3Buffer) {
         return lame.lame_encode_flush(flags, mp3Buffer, 0, mp3Buffer.length);
     }
 
-    public void a() {
+    public void close() {
         lame.lame_close(flags);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the AndroidLame library's builder (not served), under the one-letter names its
-// caller uses: it holds the encoder settings and a() makes an AndroidLame from them.
+// Stand-in for the AndroidLame library's builder (not served): it holds the encoder settings and
+// build() makes an AndroidLame from them.
 package com.a4u.androidlame;
 
 public class LameBuilder {
@@ -15,48 +15,48 @@ public class LameBuilder {
     public String id3Title;
     public String id3Year;
 
-    public LameBuilder d(int inSampleRate) {
+    public LameBuilder setInSampleRate(int inSampleRate) {
         this.inSampleRate = inSampleRate;
         return this;
     }
 
-    public LameBuilder g(int outChannels) {
+    public LameBuilder setOutChannels(int outChannels) {
         this.outChannels = outChannels;
         return this;
     }
 
-    public LameBuilder e(Mode mode) {
+    public LameBuilder setMode(Mode mode) {
         this.mode = mode;
         return this;
     }
 
-    public LameBuilder f(int outBitrate) {
+    public LameBuilder setOutBitrate(int outBitrate) {
         this.outBitrate = outBitrate;
         return this;
     }
 
-    public LameBuilder h(int outSampleRate) {
+    public LameBuilder setOutSampleRate(int outSampleRate) {
         this.outSampleRate = outSampleRate;
         return this;
     }
 
     /** Gain applied to the input samples. */
-    public LameBuilder i(float scale) {
+    public LameBuilder setScaleInput(float scale) {
         this.scale = scale;
         return this;
     }
 
-    public LameBuilder b(String id3Title) {
+    public LameBuilder setId3tagTitle(String id3Title) {
         this.id3Title = id3Title;
         return this;
     }
 
-    public LameBuilder c(String id3Year) {
+    public LameBuilder setId3tagYear(String id3Year) {
         this.id3Year = id3Year;
         return this;
     }
 
-    public AndroidLame a() {
+    public AndroidLame build() {
         return new AndroidLame(this);
     }
 }

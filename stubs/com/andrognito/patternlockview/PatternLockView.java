@@ -1,5 +1,5 @@
 // Stand-in for the pattern lock library's PatternLockView (not served): a 3x3 grid of dots. A touch
-// that goes down, crosses dots and lifts makes the pattern; the listeners in r hear it start, each
+// that goes down, crosses dots and lifts makes the pattern; the listeners added by addPatternLockListener hear it start, each
 // dot added (progress), the completed pattern and the clearing of the last one when a new one starts.
 package com.andrognito.patternlockview;
 
@@ -29,7 +29,7 @@ public class PatternLockView extends View {
     }
 
     public final int dotCount = 3;
-    public final List<PatternLockListener> r = new ArrayList<>();
+    private final List<PatternLockListener> listeners = new ArrayList<>();
     private final ArrayList<Dot> pattern = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -38,17 +38,21 @@ public class PatternLockView extends View {
         paint.setStrokeWidth(8);
     }
 
+    public void addPatternLockListener(PatternLockListener listener) {
+        listeners.add(listener);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (!pattern.isEmpty()) {
                     pattern.clear();
-                    for (PatternLockListener listener : r) {
+                    for (PatternLockListener listener : listeners) {
                         listener.onPatternCleared();
                     }
                 }
-                for (PatternLockListener listener : r) {
+                for (PatternLockListener listener : listeners) {
                     listener.onPatternStarted();
                 }
                 cross(event.getX(), event.getY());
@@ -61,7 +65,7 @@ public class PatternLockView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (!pattern.isEmpty()) {
-                    for (PatternLockListener listener : r) {
+                    for (PatternLockListener listener : listeners) {
                         listener.onPatternComplete(new ArrayList<>(pattern));
                     }
                 }
@@ -88,7 +92,7 @@ public class PatternLockView extends View {
         }
         pattern.add(new Dot(row, column));
         invalidate();
-        for (PatternLockListener listener : r) {
+        for (PatternLockListener listener : listeners) {
             listener.onPatternProgress();
         }
     }

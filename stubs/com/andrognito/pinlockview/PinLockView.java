@@ -1,6 +1,6 @@
 // Stand-in for the PIN keypad library's PinLockView (not served): keys 1-9, 0 and a delete key.
-// The s10 listener hears each change and the completed entry; the IndicatorDots in n show how many
-// digits are in; a() clears the entry.
+// The PinLockListener hears each change and the completed entry; the attached IndicatorDots show how
+// many digits are in; resetPinLockView() clears the entry.
 package com.andrognito.pinlockview;
 
 import android.content.Context;
@@ -12,12 +12,10 @@ import android.widget.GridLayout;
 import android.widget.ImageButton;
 import android.widget.Space;
 
-import com.p7700g.p99005.s10;
-
 public class PinLockView extends GridLayout {
 
-    public IndicatorDots n;
-    private s10 listener;
+    private IndicatorDots indicatorDots;
+    private PinLockListener listener;
     private int pinLength = 4;
     private String pin = "";
     private final ImageButton deleteButton;
@@ -48,7 +46,7 @@ public class PinLockView extends GridLayout {
         pin += digit;
         changed();
         if (pin.length() == pinLength && listener != null) {
-            listener.a(pin);
+            listener.onComplete(pin);
         }
     }
 
@@ -59,28 +57,32 @@ public class PinLockView extends GridLayout {
         pin = pin.substring(0, pin.length() - 1);
         changed();
         if (pin.isEmpty() && listener != null) {
-            listener.c();
+            listener.onEmpty();
         }
     }
 
     private void changed() {
-        if (n != null) {
-            n.update(pin.length(), pinLength);
+        if (indicatorDots != null) {
+            indicatorDots.update(pin.length(), pinLength);
         }
         if (listener != null) {
-            listener.b();
+            listener.onPinChange();
         }
     }
 
     // Clears the entry without telling the listener.
-    public void a() {
+    public void resetPinLockView() {
         pin = "";
-        if (n != null) {
-            n.update(0, pinLength);
+        if (indicatorDots != null) {
+            indicatorDots.update(0, pinLength);
         }
     }
 
-    public void setPinLockListener(s10 listener) {
+    public void attachIndicatorDots(IndicatorDots indicatorDots) {
+        this.indicatorDots = indicatorDots;
+    }
+
+    public void setPinLockListener(PinLockListener listener) {
         this.listener = listener;
     }
 

@@ -22,6 +22,8 @@ import java.util.List;
 import access.AccessState;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import initialization.AdSdkInitializer;
 
@@ -33,14 +35,14 @@ public class AppConfigUtils {
 
     public static void activateFetchedConfig(Task<Void> task) {
         if (task.isSuccessful()) {
-            f3.f_2.i().h();
+            FirebaseRemoteConfig.getInstance().activate();
         }
     }
 
     @NonNull
     public static List<model.CrossPromoApp> getMoreApps(@NonNull Context context) {
         try {
-            return parseCrossPromoApps(context, f3.f_2.i().l("more_apps"));
+            return parseCrossPromoApps(context, FirebaseRemoteConfig.getInstance().getString("more_apps"));
         } catch (Exception e) {
             // Used when the remote lookup throws. It repeats the built-in list in
             // parseCrossPromoApps, so keep the two in step.
@@ -113,7 +115,7 @@ public class AppConfigUtils {
         try {
             // Arrays.asList returns a fixed-size list, so callers cannot add or remove items. An
             // empty remote value gives a list holding one empty string, not an empty list.
-            return Arrays.asList(f3.f_2.i().l("phone_number_id_not_contains").split(","));
+            return Arrays.asList(FirebaseRemoteConfig.getInstance().getString("phone_number_id_not_contains").split(","));
         } catch (Exception e) {
             return new ArrayList<>();
         }
@@ -123,7 +125,7 @@ public class AppConfigUtils {
         try {
             // Same splitting rules as getExcludedPhoneNumberIds: fixed-size, and an empty value
             // gives one empty entry.
-            return Arrays.asList(f3.f_2.i().l("phone_number_res_ids").split(","));
+            return Arrays.asList(FirebaseRemoteConfig.getInstance().getString("phone_number_res_ids").split(","));
         } catch (Exception e) {
             return new ArrayList<>();
         }
@@ -134,7 +136,7 @@ public class AppConfigUtils {
      */
     public static String getGsuitePassword() {
         try {
-            return f3.f_2.i().l("gsuit_password");
+            return FirebaseRemoteConfig.getInstance().getString("gsuit_password");
         } catch (Exception e) {
             return "";
         }
@@ -145,7 +147,7 @@ public class AppConfigUtils {
         try {
             // Each app reads its own key: the package name with dots and whitespace removed is
             // appended, so "com.example.app" reads "interstitial_frequency_comexampleapp".
-            interval = f3.f_2.i().k("interstitial_frequency_" + context.getPackageName().replaceAll("[\\s.]", ""));
+            interval = FirebaseRemoteConfig.getInstance().getLong("interstitial_frequency_" + context.getPackageName().replaceAll("[\\s.]", ""));
         } catch (Exception e) {
             interval = 0;
         }
@@ -159,7 +161,7 @@ public class AppConfigUtils {
 
     public static String getGsuiteUsername() {
         try {
-            return f3.f_2.i().l("gsuit_username");
+            return FirebaseRemoteConfig.getInstance().getString("gsuit_username");
         } catch (Exception e) {
             return "";
         }
@@ -170,7 +172,7 @@ public class AppConfigUtils {
         AccessState adsConfig;
         try {
             // The key is built the same way as in getInterstitialFrequency.
-            adsConfig = new Gson().fromJson(f3.f_2.i().l("ads_config_" + context.getPackageName().replaceAll("[\\s.]", "")), AccessState.class);
+            adsConfig = new Gson().fromJson(FirebaseRemoteConfig.getInstance().getString("ads_config_" + context.getPackageName().replaceAll("[\\s.]", "")), AccessState.class);
         } catch (Exception e) {
             adsConfig = new AccessState("01042022", "01042022", "01042022");
         }
@@ -209,10 +211,10 @@ public class AppConfigUtils {
                 .apply();
         // Config setup failures are caught here so they cannot stop ad initialization.
         try {
-            f3.f_2 remoteConfig = f3.f_2.i();
-            f3.g_2 configSettings = new f3.g_2.b_2().d(43_200L).c();
+            FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(43_200L).build();
             // activateFetchedConfig is registered to run when this call's task finishes.
-            remoteConfig.s(configSettings).addOnCompleteListener(AppConfigUtils::activateFetchedConfig);
+            remoteConfig.setConfigSettingsAsync(configSettings).addOnCompleteListener(AppConfigUtils::activateFetchedConfig);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -249,7 +251,7 @@ public class AppConfigUtils {
      */
     public static String getSendgridBearer() {
         try {
-            return f3.f_2.i().l("sendgrid_bearer");
+            return FirebaseRemoteConfig.getInstance().getString("sendgrid_bearer");
         } catch (Exception e) {
             return "";
         }

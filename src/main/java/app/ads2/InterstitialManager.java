@@ -10,7 +10,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.ads.AppConfigUtils;
 
-import v0.j_2;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Loads an interstitial when ads are allowed, and shows it at most once per interstitial
@@ -57,7 +57,7 @@ public class InterstitialManager {
             }
 
             @Override
-            public void onAdFailedToLoad(j_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 loading = false;
             }
         });

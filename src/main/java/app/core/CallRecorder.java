@@ -120,16 +120,16 @@ public class CallRecorder {
                         mp3Buffer = new byte[mp3BufferSize];
 
                         androidLame = new LameBuilder()
-                                .d(sampleRate)
-                                .g(channel == AudioFormat.CHANNEL_IN_MONO ? 1 : 2)
-                                .e(channel == AudioFormat.CHANNEL_IN_MONO ? LameBuilder.Mode.MONO : LameBuilder.Mode.STEREO)
-                                .f(Integer.parseInt(AppPreferences.getString(AppPreferences.PrefKeys.keyAudioBitRate, "128")))
-                                .h(sampleRate)
-                                .i(AppPreferences.getInt(AppPreferences.PrefKeys.keyIncreaseVolume, 10))
+                                .setInSampleRate(sampleRate)
+                                .setOutChannels(channel == AudioFormat.CHANNEL_IN_MONO ? 1 : 2)
+                                .setMode(channel == AudioFormat.CHANNEL_IN_MONO ? LameBuilder.Mode.MONO : LameBuilder.Mode.STEREO)
+                                .setOutBitrate(Integer.parseInt(AppPreferences.getString(AppPreferences.PrefKeys.keyAudioBitRate, "128")))
+                                .setOutSampleRate(sampleRate)
+                                .setScaleInput(AppPreferences.getInt(AppPreferences.PrefKeys.keyIncreaseVolume, 10))
 
-                                .b(outputFile.getName().substring(0, outputFile.getName().length() - 4))
-                                .c(PhoneFormatter.formatCurrentDate("yyyy"))
-                                .a();
+                                .setId3tagTitle(outputFile.getName().substring(0, outputFile.getName().length() - 4))
+                                .setId3tagYear(PhoneFormatter.formatCurrentDate("yyyy"))
+                                .build();
 
                         // opening stream to write in the file
                         fileOutputStream = new FileOutputStream(outputFile);
@@ -191,7 +191,7 @@ public class CallRecorder {
                         // if can not initialize the recorder
                         if (audioRecord == null) {
                             fileOutputStream.close();
-                            androidLame.a();
+                            androidLame.close();
                             outputFile.delete();
                             stopRecording();
                             return;
@@ -209,7 +209,7 @@ public class CallRecorder {
                                 bytesRead = audioRecord.read(audioBuffer, 0, minBufferSize);
                                 // if got any
                                 if (bytesRead > 0) {
-                                    bytesWritten = androidLame.b(audioBuffer, audioBuffer, bytesRead, mp3Buffer);
+                                    bytesWritten = androidLame.encode(audioBuffer, audioBuffer, bytesRead, mp3Buffer);
 
                                     // writing the bytes to mp3 file
                                     if (bytesWritten > 0) {
@@ -220,7 +220,7 @@ public class CallRecorder {
                         }
 
                         // ALL DONE, write last bits of data to file
-                        bytesWritten = androidLame.c(mp3Buffer);
+                        bytesWritten = androidLame.flush(mp3Buffer);
 
                         if (bytesWritten > 0) {
                             fileOutputStream.write(mp3Buffer, 0, bytesWritten);
@@ -230,14 +230,14 @@ public class CallRecorder {
                         // release all resources
                         audioRecord.stop();
                         audioRecord.release();
-                        androidLame.a();
+                        androidLame.close();
                         // ALL DONE: end
 
                         finishRecording();
                     } catch (Exception e) {
                         // release what was opened before the failure
                         if (audioRecord != null) audioRecord.release();
-                        if (androidLame != null) androidLame.a();
+                        if (androidLame != null) androidLame.close();
                         try {
                             if (fileOutputStream != null) fileOutputStream.close();
                         } catch (IOException ignored) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -37,8 +38,8 @@ public class ResetMailClientsTest {
     public void setUp() throws Exception {
         AppPreferences.putString("security_email", "owner@phone.test");
         AppPreferences.putString("verification_code", "Ab3dE5gH");
-        f3.f_2.i().values.put("gsuit_username", "app@mail.test");
-        f3.f_2.i().values.put("gsuit_password", "secret");
+        FirebaseRemoteConfig.getInstance().values.put("gsuit_username", "app@mail.test");
+        FirebaseRemoteConfig.getInstance().values.put("gsuit_password", "secret");
         server.start();
         String url = server.url("/").toString();
         ResetPasswordClient.baseUrl = url;
@@ -48,7 +49,7 @@ public class ResetMailClientsTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        f3.f_2.i().values.clear();
+        FirebaseRemoteConfig.getInstance().values.clear();
     }
 
     private boolean runTask() throws Exception {
@@ -75,7 +76,7 @@ public class ResetMailClientsTest {
             assertEquals("owner@phone.test", mail.getAllRecipients()[0].toString());
             assertTrue(GreenMailUtil.getBody(mail).contains("Ab3dE5gH"));
 
-            f3.f_2.i().values.put("gsuit_password", "wrong");
+            FirebaseRemoteConfig.getInstance().values.put("gsuit_password", "wrong");
             assertFalse(runTask());
         } finally {
             greenMail.stop();

@@ -5,8 +5,8 @@ import com.andrognito.patternlockview.PatternLockView;
 import java.util.ArrayList;
 
 /**
- * Hears a PatternLockView (added to its list r): a pattern started, a dot added, the completed
- * pattern with its dots in order, and the last pattern cleared.
+ * Hears a PatternLockView (through addPatternLockListener): a pattern started, a dot added, the
+ * completed pattern with its dots in order, and the last pattern cleared.
  */
 public interface PatternLockListener {
 

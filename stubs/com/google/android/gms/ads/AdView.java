@@ -7,13 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import v0.b_2;
-import v0.f_2;
-import v0.j_2;
-
 public class AdView extends FrameLayout {
 
-    public b_2 adListener;
+    public AdListener adListener;
     public boolean destroyed;
 
     public AdView(Context context) {
@@ -23,32 +19,30 @@ public class AdView extends FrameLayout {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(f_2 adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
-    public void setAdListener(b_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    // load
-    public void b(AdRequest request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!destroyed && adListener != null) {
-                adListener.i(new j_2(j_2.NO_FILL, "No fill"));
+                adListener.onAdFailedToLoad(new LoadAdError(LoadAdError.NO_FILL, "No fill"));
             }
         });
     }
 
-    // destroy
-    public void a() {
+    public void destroy() {
         destroyed = true;
     }
 
-    // pause: no ad is running
-    public void c() {
+    // no ad is running
+    public void pause() {
     }
 
-    // resume: no ad is running
-    public void d() {
+    // no ad is running
+    public void resume() {
     }
 }

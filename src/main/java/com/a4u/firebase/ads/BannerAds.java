@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.startapp.sdk.ads.banner.Banner;
@@ -17,8 +18,8 @@ import com.startapp.sdk.ads.banner.BannerListener;
 
 import app.ads.AppConfigUtils;
 
-import v0.f_2;
-import v0.j_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Custom {@link LinearLayout} which displays {@link AdView} from AdMob, or {@link Banner} from StartApp depend on situation.
@@ -41,12 +42,12 @@ public class BannerAds extends LinearLayout {
         }
     }
 
-    private f_2 getAdSize() {
+    private AdSize getAdSize() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         int adWidth = (int) (displayMetrics.widthPixels / displayMetrics.density);
-        return f_2.a(getContext(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getContext(), adWidth);
     }
 
     public final void loadAdView() {
@@ -57,19 +58,19 @@ public class BannerAds extends LinearLayout {
                 adView.setAdSize(getAdSize());
                 addView(adView);
 
-                adView.setAdListener(new v0.b_2() {
+                adView.setAdListener(new AdListener() {
                     @Override
-                    public void g() {
+                    public void onAdClosed() {
                         loadAdView();
                     }
 
                     @Override
-                    public void i(@NonNull j_2 adError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                         loadStartAppBanner();
                     }
 
                     @Override
-                    public void l() {
+                    public void onAdLoaded() {
                         if (destroyed)
                             return;
                         if (showAds)
@@ -80,7 +81,7 @@ public class BannerAds extends LinearLayout {
                 });
             }
             adView.setVisibility(View.GONE);
-            adView.b(new AdRequest.Builder().build());
+            adView.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -126,17 +127,17 @@ public class BannerAds extends LinearLayout {
     public void destroy() {
         destroyed = true;
         if (adView != null)
-            adView.a();
+            adView.destroy();
     }
 
     public void pause() {
         if (adView != null)
-            adView.c();
+            adView.pause();
     }
 
     public void resume() {
         if (adView != null)
-            adView.d();
+            adView.resume();
     }
 
     public void setShowAds(boolean flag) {

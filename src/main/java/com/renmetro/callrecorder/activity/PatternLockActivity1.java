@@ -62,27 +62,23 @@ public class PatternLockActivity1 extends AppCompatActivity {
                     if (drawCount < 1) {
                         firstPattern = PatternUtils.patternToString(patternLockView, pattern);
                         if (drawCount == 0) {
-                            final Toast toast = Toast.makeText(PatternLockActivity1.this, "Draw Again", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(PatternLockActivity1.this, "Draw Again", Toast.LENGTH_SHORT).show();
                         }
                         drawCount++;
                     } else {
                         String secondPattern = PatternUtils.patternToString(patternLockView, pattern);
                         if (secondPattern.equals(firstPattern)) {
-                            String pattern_code5 = firstPattern;
-                            Paper.book().write("pattern_code", pattern_code5);
-                            final Toast toast = Toast.makeText(PatternLockActivity1.this, "Pattern Saved", Toast.LENGTH_SHORT);
-                            toast.show();
-                            Intent intent5 = new Intent(PatternLockActivity1.this, DrawerActivity.class);
+                            Paper.book().write("pattern_code", firstPattern);
+                            Toast.makeText(PatternLockActivity1.this, "Pattern Saved", Toast.LENGTH_SHORT).show();
+                            Intent intent = new Intent(PatternLockActivity1.this, DrawerActivity.class);
                             // The lock type is recorded together with the saved code.
                             CallFilterPrefs.saveLockType(PatternLockActivity1.this, "pattern");
-                            startActivity(intent5);
+                            startActivity(intent);
                             // Closes the lock screen so Back from the drawer does not return to
                             // it.
                             finishAfterTransition();
                         } else {
-                            final Toast toast = Toast.makeText(getApplicationContext(), "Not Match, Draw Again", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(getApplicationContext(), "Not Match, Draw Again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -98,7 +94,7 @@ public class PatternLockActivity1 extends AppCompatActivity {
                 }
             };
 
-            this.patternLockView.r.add(patternLockViewListener);
+            this.patternLockView.addPatternLockListener(patternLockViewListener);
             CardView moveBackPattern1 = findViewById(R.id.back);
             moveBackPattern1.setOnClickListener(view -> goBack(view));
 
@@ -133,17 +129,15 @@ public class PatternLockActivity1 extends AppCompatActivity {
                     // pattern_code was read in onCreate, so a pattern written later is not seen by
                     // this screen.
                     if (firstPattern.equals(pattern_code)) {
-                        final Toast toast = Toast.makeText(PatternLockActivity1.this, "Auth Successful", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(PatternLockActivity1.this, "Auth Successful", Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(PatternLockActivity1.this, DrawerActivity.class));
                         finishAfterTransition();
                     } else {
-                        final Toast toast = Toast.makeText(PatternLockActivity1.this, "Auth Failed", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(PatternLockActivity1.this, "Auth Failed", Toast.LENGTH_SHORT).show();
                     }
                 }
             };
-            patternLockView.r.add(patternLockViewListener);
+            patternLockView.addPatternLockListener(patternLockViewListener);
         }
     }
 

@@ -33,7 +33,7 @@ public class PatternLockActivity2 extends AppCompatActivity {
      * The same Paper key PatternLockActivity1 reads, so a pattern saved here is the one used to
      * unlock there.
      */
-    public String ironman = "pattern_code";
+    public String patternKey = "pattern_code";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class PatternLockActivity2 extends AppCompatActivity {
         // Must run before the book() read below.
         Paper.init(this);
 
-        String pattern_code = Paper.book().read(ironman);
+        String pattern_code = Paper.book().read(patternKey);
 
         patternLockView = findViewById(R.id.patter_lock_view);
         PatternLockListener patternLockViewListener = new PatternLockListener() {
@@ -65,8 +65,7 @@ public class PatternLockActivity2 extends AppCompatActivity {
                     firstPattern = PatternUtils.patternToString(patternLockView, pattern);
 
                     if (drawCount == 0) {
-                        final Toast toast = Toast.makeText(PatternLockActivity2.this, "Draw Again", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(PatternLockActivity2.this, "Draw Again", Toast.LENGTH_SHORT).show();
                     }
                     drawCount++;
 
@@ -76,18 +75,16 @@ public class PatternLockActivity2 extends AppCompatActivity {
 
                     if (secondPattern.equals(firstPattern)) {
                         // Overwrites any pattern stored before.
-                        Paper.book().write(ironman, firstPattern);
-                        final Toast toast = Toast.makeText(PatternLockActivity2.this, "Pattern Saved", Toast.LENGTH_SHORT);
-                        toast.show();
-                        Intent intent5 = new Intent(PatternLockActivity2.this, SettingActivity.class);
+                        Paper.book().write(patternKey, firstPattern);
+                        Toast.makeText(PatternLockActivity2.this, "Pattern Saved", Toast.LENGTH_SHORT).show();
+                        Intent intent = new Intent(PatternLockActivity2.this, SettingActivity.class);
                         CallFilterPrefs.saveLockType(PatternLockActivity2.this, "pattern");
-                        startActivity(intent5);
+                        startActivity(intent);
                         // Ends the whole task, not just this screen, after starting
                         // SettingActivity.
                         finishAndRemoveTask();
                     } else {
-                        final Toast toast = Toast.makeText(getApplicationContext(), "Not Match, Draw Again", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(getApplicationContext(), "Not Match, Draw Again", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -103,7 +100,7 @@ public class PatternLockActivity2 extends AppCompatActivity {
 
             }
         };
-        this.patternLockView.r.add(patternLockViewListener);
+        this.patternLockView.addPatternLockListener(patternLockViewListener);
     }
 
     /**

@@ -16,11 +16,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.andrognito.pinlockview.IndicatorDots;
+import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
 import com.renmetro.callrecorder.R;
 import com.app.common.CallFilterPrefs;
 import com.app.support.ResourceHelper;
-import com.p7700g.p99005.s10;
 
 public class PinLockViewActivity1 extends AppCompatActivity  {
 
@@ -48,23 +48,23 @@ public class PinLockViewActivity1 extends AppCompatActivity  {
         FrameLayout adaptiveBanner=findViewById(R.id.adaptive_banner);
         adaptiveBanner.setVisibility(View.VISIBLE);
 
-        statusText = (TextView) findViewById(R.id.tv);
-        pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
+        statusText = findViewById(R.id.tv);
+        pinLockView = findViewById(R.id.pin_lock_view);
         pinLockView.setPinLockListener(pinListener);
         prefs = this.getSharedPreferences("MyPreferences", MODE_PRIVATE);
         editor = prefs.edit();
-        pinLockView.n = indicatorDots;
+        pinLockView.attachIndicatorDots(indicatorDots);
         pinLockView.setPinLockListener(pinListener);
 
-        indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
+        indicatorDots = findViewById(R.id.indicator_dots);
         pinLockView.setPinLength(4);
         pinLockView.setTextColor(ResourceHelper.getColor(this, R.color.black));
         indicatorDots.setIndicatorType(2);
 
-        pinLockView.n = indicatorDots;
+        pinLockView.attachIndicatorDots(indicatorDots);
         pinLockView.setPinLockListener(pinListener);
         pinLockView.setDeleteButtonDrawable(ResourceHelper.DrawableHelper.getDrawable(this, R.drawable.cancel_black));
-        CardView back=(CardView)findViewById(R.id.back);
+        CardView back=findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,10 +80,10 @@ public class PinLockViewActivity1 extends AppCompatActivity  {
 
     // While no PIN is locked in, the first entry is remembered and the second one confirms it;
     // afterwards every entry is checked against the saved PIN.
-    public final class PinSetupListener implements s10 {
+    public final class PinSetupListener implements PinLockListener {
         @SuppressLint("WrongConstant")
         @Override
-        public final void a(String pinComplete) {
+        public final void onComplete(String pinComplete) {
             if (pinComplete.length() == 4) {
                 pinLockView.setActivated(false);
                 pinLockView.setClickable(false);
@@ -91,15 +91,15 @@ public class PinLockViewActivity1 extends AppCompatActivity  {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        pinLockView.a();
+                        pinLockView.resetPinLockView();
                     }
                 }, 700);
 
                 String pass = prefs.getString("pin_code", "");
-                SharedPreferences msharedPreferences = getSharedPreferences("pinlocker", MODE_PRIVATE);
-                boolean isPinloacker = msharedPreferences.getBoolean("pinlocker", false);
+                SharedPreferences pinLockerPrefs = getSharedPreferences("pinlocker", MODE_PRIVATE);
+                boolean isPinLocker = pinLockerPrefs.getBoolean("pinlocker", false);
 
-                if (!isPinloacker) {
+                if (!isPinLocker) {
                     if (pin == null) {
 
                         new Handler().postDelayed(new Runnable() {
@@ -110,7 +110,7 @@ public class PinLockViewActivity1 extends AppCompatActivity  {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pinLockView.a();
+                                        pinLockView.resetPinLockView();
                                     }
                                 }, 700);
                                 Toast.makeText(PinLockViewActivity1.this, "Confirm your pin", Toast.LENGTH_SHORT).show();
@@ -125,7 +125,7 @@ public class PinLockViewActivity1 extends AppCompatActivity  {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                pinLockView.a();
+                                pinLockView.resetPinLockView();
 
                             }
                         }, 700);
@@ -142,16 +142,16 @@ public class PinLockViewActivity1 extends AppCompatActivity  {
                                 startActivity(intent);
                                 finish();
                                 SharedPreferences sharedPreferences = PinLockViewActivity1.this.getSharedPreferences("pinlocker", MODE_PRIVATE);
-                                SharedPreferences.Editor editr = sharedPreferences.edit();
-                                editr.putBoolean("pinlocker", true);
-                                editr.apply();
+                                SharedPreferences.Editor pinLockerEditor = sharedPreferences.edit();
+                                pinLockerEditor.putBoolean("pinlocker", true);
+                                pinLockerEditor.apply();
 
-                                SharedPreferences hshredPreferenes = PinLockViewActivity1.this.getSharedPreferences("settings_pref", MODE_PRIVATE);
-                                SharedPreferences.Editor editr22 = hshredPreferenes.edit();
-                                editr22.putBoolean("shareIntes", true);
-                                editr22.apply();
-                                boolean isShareintent = hshredPreferenes.getBoolean("shareIntes", false);
-                                if (!isShareintent) {
+                                SharedPreferences settingsPrefs = PinLockViewActivity1.this.getSharedPreferences("settings_pref", MODE_PRIVATE);
+                                SharedPreferences.Editor settingsEditor = settingsPrefs.edit();
+                                settingsEditor.putBoolean("shareIntes", true);
+                                settingsEditor.apply();
+                                boolean isShareIntent = settingsPrefs.getBoolean("shareIntes", false);
+                                if (!isShareIntent) {
 
                                     editor.putString("pin_code", pinComplete);
                                     editor.remove("Attempts").commit();
@@ -162,14 +162,14 @@ public class PinLockViewActivity1 extends AppCompatActivity  {
                                     startActivity(intent1);
                                     finish();
                                     SharedPreferences sharedPreferences1 = PinLockViewActivity1.this.getSharedPreferences("pinlocker", MODE_PRIVATE);
-                                    SharedPreferences.Editor editrr = sharedPreferences1.edit();
-                                    editrr.putBoolean("pinlocker", true);
-                                    editrr.apply();
+                                    SharedPreferences.Editor pinLockerEditor1 = sharedPreferences1.edit();
+                                    pinLockerEditor1.putBoolean("pinlocker", true);
+                                    pinLockerEditor1.apply();
 
-                                    SharedPreferences hshredPreferenes1 = PinLockViewActivity1.this.getSharedPreferences("settings_pref", MODE_PRIVATE);
-                                    SharedPreferences.Editor editrr22 = hshredPreferenes1.edit();
-                                    editrr22.putBoolean("shareIntes", false);
-                                    editrr22.apply();
+                                    SharedPreferences settingsPrefs1 = PinLockViewActivity1.this.getSharedPreferences("settings_pref", MODE_PRIVATE);
+                                    SharedPreferences.Editor settingsEditor1 = settingsPrefs1.edit();
+                                    settingsEditor1.putBoolean("shareIntes", false);
+                                    settingsEditor1.apply();
                                 }
                             }
                         }, 900);
@@ -178,7 +178,7 @@ public class PinLockViewActivity1 extends AppCompatActivity  {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                pinLockView.a();
+                                pinLockView.resetPinLockView();
 
                             }
                         }, 700);
@@ -199,7 +199,7 @@ public class PinLockViewActivity1 extends AppCompatActivity  {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                pinLockView.a();
+                                pinLockView.resetPinLockView();
 
                             }
                         }, 900);
@@ -214,12 +214,12 @@ public class PinLockViewActivity1 extends AppCompatActivity  {
         }
 
         @Override
-        public final void b() {
+        public final void onPinChange() {
 
         }
 
         @Override
-        public final void c() {
+        public final void onEmpty() {
 
         }
     }

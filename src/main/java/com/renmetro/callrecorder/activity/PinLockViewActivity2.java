@@ -14,11 +14,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.andrognito.pinlockview.IndicatorDots;
+import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
 import com.renmetro.callrecorder.R;
 import com.app.common.CallFilterPrefs;
 import com.app.support.ResourceHelper;
-import com.p7700g.p99005.s10;
 
 public class PinLockViewActivity2 extends AppCompatActivity  {
 
@@ -43,20 +43,20 @@ public class PinLockViewActivity2 extends AppCompatActivity  {
         setContentView(R.layout.activity_pin_lock_view2);
         FrameLayout adaptiveBanner=findViewById(R.id.adaptive_banner);
         adaptiveBanner.setVisibility(View.VISIBLE);
-        statusText = (TextView) findViewById(R.id.tv);
-        pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
+        statusText = findViewById(R.id.tv);
+        pinLockView = findViewById(R.id.pin_lock_view);
         pinLockView.setPinLockListener(pinListener);
         prefs = this.getSharedPreferences("MyPreferences", MODE_PRIVATE);
         editor = prefs.edit();
-        pinLockView.n = indicatorDots;
+        pinLockView.attachIndicatorDots(indicatorDots);
         pinLockView.setPinLockListener(pinListener);
 
-        indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
+        indicatorDots = findViewById(R.id.indicator_dots);
         pinLockView.setPinLength(4);
         pinLockView.setTextColor(ResourceHelper.getColor(this, R.color.black));
         indicatorDots.setIndicatorType(2);
 
-        pinLockView.n = indicatorDots;
+        pinLockView.attachIndicatorDots(indicatorDots);
         pinLockView.setPinLockListener(pinListener);
         pinLockView.setDeleteButtonDrawable(ResourceHelper.DrawableHelper.getDrawable(this, R.drawable.cancel_black));
 
@@ -67,10 +67,10 @@ public class PinLockViewActivity2 extends AppCompatActivity  {
     }
 
     // Sets a new PIN: the first entry is remembered, the second one has to confirm it.
-    public final class PinEntryListener implements s10 {
+    public final class PinEntryListener implements PinLockListener {
         @SuppressLint("WrongConstant")
         @Override
-        public final void a(String pinComplete) {
+        public final void onComplete(String pinComplete) {
             if (pinComplete.length() == 0) {
                 Toast.makeText(PinLockViewActivity2.this,"yess",Toast.LENGTH_SHORT).show();
             }
@@ -81,13 +81,13 @@ public class PinLockViewActivity2 extends AppCompatActivity  {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        pinLockView.a();
+                        pinLockView.resetPinLockView();
                     }
                 }, 700);
 
                 String pass = prefs.getString("pin_code", "");
-                SharedPreferences msharedPreferences = getSharedPreferences("pinlocker", MODE_PRIVATE);
-                boolean isPinloacker = msharedPreferences.getBoolean("pinlocker", false);
+                SharedPreferences pinLockerPrefs = getSharedPreferences("pinlocker", MODE_PRIVATE);
+                boolean isPinLocker = pinLockerPrefs.getBoolean("pinlocker", false);
 
                 if (pin == null) {
 
@@ -98,7 +98,7 @@ public class PinLockViewActivity2 extends AppCompatActivity  {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    pinLockView.a();
+                                    pinLockView.resetPinLockView();
                                 }
                             }, 700);
                             Toast.makeText(PinLockViewActivity2.this, "Confirm your pin", Toast.LENGTH_SHORT).show();
@@ -113,7 +113,7 @@ public class PinLockViewActivity2 extends AppCompatActivity  {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            pinLockView.a();
+                            pinLockView.resetPinLockView();
 
                         }
                     }, 700);
@@ -130,14 +130,14 @@ public class PinLockViewActivity2 extends AppCompatActivity  {
                             startActivity(intent);
                             finish();
                             SharedPreferences sharedPreferences = PinLockViewActivity2.this.getSharedPreferences("pinlocker", MODE_PRIVATE);
-                            SharedPreferences.Editor editr = sharedPreferences.edit();
-                            editr.putBoolean("pinlocker", true);
-                            editr.apply();
+                            SharedPreferences.Editor pinLockerEditor = sharedPreferences.edit();
+                            pinLockerEditor.putBoolean("pinlocker", true);
+                            pinLockerEditor.apply();
 
-                            SharedPreferences hshredPreferenes = PinLockViewActivity2.this.getSharedPreferences("settings_pref", MODE_PRIVATE);
-                            SharedPreferences.Editor editr22 = hshredPreferenes.edit();
-                            editr22.putBoolean("shareIntes", false);
-                            editr22.apply();
+                            SharedPreferences settingsPrefs = PinLockViewActivity2.this.getSharedPreferences("settings_pref", MODE_PRIVATE);
+                            SharedPreferences.Editor settingsEditor = settingsPrefs.edit();
+                            settingsEditor.putBoolean("shareIntes", false);
+                            settingsEditor.apply();
 
                         }
                     }, 1000);
@@ -146,7 +146,7 @@ public class PinLockViewActivity2 extends AppCompatActivity  {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            pinLockView.a();
+                            pinLockView.resetPinLockView();
 
                         }
                     }, 700);
@@ -157,12 +157,12 @@ public class PinLockViewActivity2 extends AppCompatActivity  {
         }
 
         @Override
-        public final void b() {
+        public final void onPinChange() {
             pinLockView.getPinLength();
         }
 
         @Override
-        public final void c() {
+        public final void onEmpty() {
 
         }
     }
