@@ -2,9 +2,9 @@ package tasks;
 
 public final class CancelNotifier implements Runnable {
 
-    public final CanceledListener2 owner;
+    public final CanceledListenerWrapper owner;
 
-    public CancelNotifier(CanceledListener2 owner) {
+    public CancelNotifier(CanceledListenerWrapper owner) {
         this.owner = owner;
     }
 
@@ -12,9 +12,9 @@ public final class CancelNotifier implements Runnable {
     public final void run() {
         // Holds the owner's lock so the listener cannot change between the null check and the
         // call.
-        synchronized (CanceledListener2.getLock(owner)) {
-            if (CanceledListener2.getListener(owner) != null) {
-                CanceledListener2.getListener(owner).onCanceled();
+        synchronized (CanceledListenerWrapper.getLock(owner)) {
+            if (CanceledListenerWrapper.getListener(owner) != null) {
+                CanceledListenerWrapper.getListener(owner).onCanceled();
             }
         }
     }

@@ -5,11 +5,11 @@ package tasks;
  */
 public final class CompleteNotifier implements Runnable {
 
-    public final SuccessListenerWrapper owner;
+    public final CompleteListenerWrapper owner;
 
     public final Task task;
 
-    public CompleteNotifier(SuccessListenerWrapper owner, Task task) {
+    public CompleteNotifier(CompleteListenerWrapper owner, Task task) {
         this.owner = owner;
         this.task = task;
     }
@@ -18,9 +18,9 @@ public final class CompleteNotifier implements Runnable {
     public final void run() {
         // Rechecks the listener under the owner's lock, since it may be null by the time this
         // runs.
-        synchronized (SuccessListenerWrapper.getLock(owner)) {
-            if (SuccessListenerWrapper.getListener(owner) != null) {
-                SuccessListenerWrapper.getListener(owner).onComplete(task);
+        synchronized (CompleteListenerWrapper.getLock(owner)) {
+            if (CompleteListenerWrapper.getListener(owner) != null) {
+                CompleteListenerWrapper.getListener(owner).onComplete(task);
             }
         }
     }

@@ -11,7 +11,7 @@ public final class FailureListenerWrapper<TResult> implements TaskListener<TResu
 
     public final Executor executor;
 
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     @Nullable
     public FailureListener listener;
 

@@ -1,11 +1,11 @@
 package tasks;
 
 public final class SuccessNotifier implements Runnable {
-    public final SuccessListenerWrapper2 owner;
+    public final SuccessListenerWrapper owner;
 
     public final Task task;
 
-    public SuccessNotifier(SuccessListenerWrapper2 owner, Task task) {
+    public SuccessNotifier(SuccessListenerWrapper owner, Task task) {
         this.owner = owner;
         this.task = task;
     }
@@ -13,9 +13,9 @@ public final class SuccessNotifier implements Runnable {
     @Override
     public final void run() {
         // Calls onSuccess with the task's result while holding the owner's lock.
-        synchronized (SuccessListenerWrapper2.getLock(owner)) {
-            if (SuccessListenerWrapper2.getListener(owner) != null) {
-                SuccessListenerWrapper2.getListener(owner).onSuccess(task.getResult());
+        synchronized (SuccessListenerWrapper.getLock(owner)) {
+            if (SuccessListenerWrapper.getListener(owner) != null) {
+                SuccessListenerWrapper.getListener(owner).onSuccess(task.getResult());
             }
         }
     }

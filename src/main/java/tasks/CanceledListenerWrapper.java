@@ -10,25 +10,25 @@ import javax.annotation.concurrent.GuardedBy;
 /**
  * A completion listener for task that is canceled.
  */
-public final class CanceledListener2<TResult> implements TaskListener<TResult> {
+public final class CanceledListenerWrapper<TResult> implements TaskListener<TResult> {
     public final Executor executor;
 
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     @Nullable
     public CanceledListener listener;
 
     public final Object lock = new Object();
 
-    public CanceledListener2(@NonNull Executor executor, @NonNull CanceledListener listener) {
+    public CanceledListenerWrapper(@NonNull Executor executor, @NonNull CanceledListener listener) {
         this.executor = executor;
         this.listener = listener;
     }
 
-    public static CanceledListener getListener(CanceledListener2 owner) {
+    public static CanceledListener getListener(CanceledListenerWrapper owner) {
         return owner.listener;
     }
 
-    public static Object getLock(CanceledListener2 owner) {
+    public static Object getLock(CanceledListenerWrapper owner) {
         return owner.lock;
     }
 

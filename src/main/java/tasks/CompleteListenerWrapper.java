@@ -7,27 +7,27 @@ import java.util.concurrent.Executor;
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.GuardedBy;
 
-public final class SuccessListenerWrapper<TResult> implements TaskListener<TResult> {
+public final class CompleteListenerWrapper<TResult> implements TaskListener<TResult> {
 
     public final Executor executor;
 
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     @Nullable
     public ResultListener<TResult> listener;
 
     public final Object lock = new Object();
 
-    public SuccessListenerWrapper(@NonNull Executor executor,
+    public CompleteListenerWrapper(@NonNull Executor executor,
             @NonNull ResultListener<TResult> listener) {
         this.executor = executor;
         this.listener = listener;
     }
 
-    public static ResultListener getListener(SuccessListenerWrapper owner) {
+    public static ResultListener getListener(CompleteListenerWrapper owner) {
         return owner.listener;
     }
 
-    public static Object getLock(SuccessListenerWrapper owner) {
+    public static Object getLock(CompleteListenerWrapper owner) {
         return owner.lock;
     }
 
