@@ -20,9 +20,9 @@ public interface ObjectWrapper extends IInterface {
       if (binder == null) {
         return null;
       }
-      final IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.gms.dynamic.IObjectWrapper");
-      if (queryLocalInterface instanceof ObjectWrapper) {
-        return (ObjectWrapper) queryLocalInterface;
+      final IInterface local = binder.queryLocalInterface("com.google.android.gms.dynamic.IObjectWrapper");
+      if (local instanceof ObjectWrapper) {
+        return (ObjectWrapper) local;
       } else {
         return new ObjectWrapperProxy(binder);
       }

@@ -8,7 +8,7 @@ public final
         class ObjectWrapperProxy
         extends a_2
         implements ObjectWrapper {
-  public ObjectWrapperProxy(IBinder iBinder) {
-    super(iBinder, "com.google.android.gms.dynamic.IObjectWrapper");
+  public ObjectWrapperProxy(IBinder binder) {
+    super(binder, "com.google.android.gms.dynamic.IObjectWrapper");
   }
 }

@@ -61,7 +61,7 @@ public class RecordingsAdapter extends RecyclerView.Adapter {
     public String mHighlightText;
     public TextAppearanceSpan mHighlightTextSpan;
 
-    public boolean mShowNumberAndContact;
+    public boolean mShowNameAndNumber;
 
     public RecordingsAdapter(@NonNull Context context, List<Record> records, RecordActionListener actionListener) {
         mContext = context;
@@ -231,7 +231,7 @@ public class RecordingsAdapter extends RecyclerView.Adapter {
 
         // Only this branch highlights the search match. When names and numbers are shown, both are
         // joined as "name - number" so a match in either can be marked.
-        if (mShowNumberAndContact) {
+        if (mShowNameAndNumber) {
             if (TextUtils.isEmpty(name)) {
                 if (TextUtils.isEmpty(number)) {
                     holder.nameView.setText(R.string.unknown);
@@ -366,12 +366,12 @@ public class RecordingsAdapter extends RecyclerView.Adapter {
         Spannable spannable = new SpannableString(TextUtils.isEmpty(text) ? "" : text);
 
         if (!TextUtils.isEmpty(mHighlightText) && !TextUtils.isEmpty(text)) {
-            String lcSearchText = mHighlightText.toUpperCase();
-            String lcText = text.toUpperCase();
+            String upperSearchText = mHighlightText.toUpperCase();
+            String upperText = text.toUpperCase();
 
             // Only the last occurrence is marked. For "ANNA" and search "an", the span covers
             // index 3 to 5 ("na" is not matched twice).
-            int spanStart = lcText.lastIndexOf(lcSearchText);
+            int spanStart = upperText.lastIndexOf(upperSearchText);
 
             if (spanStart != -1) {
                 spannable.setSpan(
@@ -511,7 +511,7 @@ public class RecordingsAdapter extends RecyclerView.Adapter {
     }
 
     public void setShowNameAndNumber(boolean show) {
-        mShowNumberAndContact = show;
+        mShowNameAndNumber = show;
     }
 
     public void setSelected(Record record, boolean selected) {
@@ -585,7 +585,7 @@ public class RecordingsAdapter extends RecyclerView.Adapter {
 
         public CategoryViewHolder(View item) {
             super(item);
-            this.titleView = (TextView) item.findViewById(R.id.item_category);
+            this.titleView = item.findViewById(R.id.item_category);
         }
     }
 
@@ -601,12 +601,12 @@ public class RecordingsAdapter extends RecyclerView.Adapter {
         public RecordViewHolder(View item) {
             super(item);
 
-            this.avatarView = (ImageView) item.findViewById(R.id.contact_avatar);
-            this.typeIcon = (ImageView) item.findViewById(R.id.record_type);
-            this.nameView = (AppCompatTextView) item.findViewById(R.id.record_name);
-            this.timeView = (TextView) item.findViewById(R.id.record_time);
-            this.menuView = (ImageView) item.findViewById(R.id.menu_icon);
-            this.durationView = (TextView) item.findViewById(R.id.record_duration);
+            this.avatarView = item.findViewById(R.id.contact_avatar);
+            this.typeIcon = item.findViewById(R.id.record_type);
+            this.nameView = item.findViewById(R.id.record_name);
+            this.timeView = item.findViewById(R.id.record_time);
+            this.menuView = item.findViewById(R.id.menu_icon);
+            this.durationView = item.findViewById(R.id.record_duration);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.app.shared;
 
+import android.content.Context;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,7 +20,7 @@ public class DisclaimerAcceptListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        activity.getSharedPreferences("settings_pref", 0).edit().putBoolean("disclaimer", true).apply();
+        activity.getSharedPreferences("settings_pref", Context.MODE_PRIVATE).edit().putBoolean("disclaimer", true).apply();
         if (activity.requestAllPermissions()) {
             activity.requestOverlayPermission();
         }

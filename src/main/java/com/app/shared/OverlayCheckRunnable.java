@@ -1,5 +1,6 @@
 package com.app.shared;
 
+import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -16,7 +17,7 @@ public class OverlayCheckRunnable implements Runnable {
     @Override
     public void run() {
         boolean overlay = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(activity);
-        if (overlay && !activity.getSharedPreferences("settings_pref", 0).getBoolean("shareSpeakerState", false)) {
+        if (overlay && !activity.getSharedPreferences("settings_pref", Context.MODE_PRIVATE).getBoolean("shareSpeakerState", false)) {
             activity.showSpeakerDialog();
         }
     }

@@ -34,7 +34,7 @@ public class MainApplication extends Application implements Application.Activity
     @Override
     public void onCreate() {
         super.onCreate();
-        MainApplication.this.registerActivityLifecycleCallbacks(this);
+        registerActivityLifecycleCallbacks(this);
         // Must be set before AppOpenManager is first used below, because its static initializer
         // reads MainApplication.instance.
         instance = this;
@@ -170,7 +170,7 @@ public class MainApplication extends Application implements Application.Activity
             if (this.isShowingAd) {
                 return;
             }
-            if (!((appOpenAd != null) ? true : false)) {
+            if (appOpenAd == null) {
                 callback.onAdComplete();
                 return;
             }

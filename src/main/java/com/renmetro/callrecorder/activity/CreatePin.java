@@ -96,10 +96,6 @@ public class CreatePin extends BaseActivity implements DialpadView.DialpadListen
         dialpadView.setBackspaceEnabled(pinBuilder.length() > 0);
     }
 
-    /**
-     * Activity extends *
-     */
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

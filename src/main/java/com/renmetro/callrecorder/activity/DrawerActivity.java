@@ -14,13 +14,12 @@ import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.renmetro.callrecorder.R;
@@ -36,7 +35,6 @@ import androidx.appcompat.app.ActionBar;
 import com.app.shared.DisclaimerAcceptListener;
 import com.app.shared.ShareSpeakerRunnable;
 import com.app.shared.PermissionRecheckRunnable;
-import com.app.shared.Strings;
 import com.app.shared.TabSelectedListener;
 import com.app.shared.TabPagerAdapter;
 
@@ -71,26 +69,26 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     public final Boolean requestAllPermissions() {
-        String[] strArrPermissions = {"android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CALL_PHONE", "android.permission.READ_PHONE_NUMBERS"};
+        String[] permissions = {"android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CALL_PHONE", "android.permission.READ_PHONE_NUMBERS"};
         if (Build.VERSION.SDK_INT >= 23) {
-            requestPermissions(strArrPermissions, 200);
+            requestPermissions(permissions, 200);
         }
         return true;
     }
 
     public final void requestOverlayPermission() {
         Intent intent;
-        int i;
+        int requestCode;
         if (Build.VERSION.SDK_INT >= 29) {
-            intent = ((RoleManager) getSystemService("role")).createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING);
-            i = 5;
+            intent = ((RoleManager) getSystemService(ROLE_SERVICE)).createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING);
+            requestCode = 5;
         } else if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
             return;
         } else {
-            intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(Strings.newBuilder("package:").append(getPackageName()).toString()));
-            i = 7;
+            intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+            requestCode = 7;
         }
-        startActivityForResult(intent, i);
+        startActivityForResult(intent, requestCode);
     }
 
     public void onCloseClick(View view) {
@@ -113,9 +111,9 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
         Objects.requireNonNull(supportActionBar);
         androidx.appcompat.widget.SearchView searchView = new androidx.appcompat.widget.SearchView(supportActionBar.getThemedContext());
         searchView.setQueryHint("Search");
-        findItem.setShowAsAction(9);
+        findItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         findItem.setActionView(searchView);
-        searchView.setSearchableInfo(((SearchManager) getSystemService("search")).getSearchableInfo(getComponentName()));
+        searchView.setSearchableInfo(((SearchManager) getSystemService(SEARCH_SERVICE)).getSearchableInfo(getComponentName()));
         searchView.setSubmitButtonEnabled(true);
 
         searchView.setOnQueryTextListener(this);
@@ -150,29 +148,29 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Handler handler;
         Runnable runnable;
         // 5: call screening role request, 7: overlay permission, 10: speaker dialog
-        if (i == 5) {
+        if (requestCode == 5) {
             if (Build.VERSION.SDK_INT < 23) {
                 handler = new Handler(Looper.myLooper());
                 runnable = new OverlayCheckRunnable(this);
             } else if (!Settings.canDrawOverlays(this)) {
-                startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(Strings.newBuilder("package:").append(getPackageName()).toString())), 7);
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 7);
                 return;
             } else {
                 handler = new Handler(Looper.myLooper());
                 runnable = new OverlayCheckRunnable(this);
             }
-        } else if (i == 7) {
+        } else if (requestCode == 7) {
             handler = new Handler(Looper.myLooper());
             runnable = new OverlayCheckRunnable(this);
         } else {
-            if (i == 10) {
+            if (requestCode == 10) {
                 new Handler(Looper.myLooper()).postDelayed(new ShareSpeakerRunnable(this), 500);
-                SharedPreferences.Editor edit = getSharedPreferences("settings_pref", 0).edit();
+                SharedPreferences.Editor edit = getSharedPreferences("settings_pref", MODE_PRIVATE).edit();
                 edit.putBoolean("shareSpeakerState", true);
                 edit.apply();
             }
@@ -185,8 +183,8 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_drawer);
-        getWindow().clearFlags(1024);
-        this.toolbar = (androidx.appcompat.widget.Toolbar) findViewById(R.id.toolBar);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(this.toolbar);
         {
             setSupportActionBar(this.toolbar);
@@ -201,42 +199,30 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
             this.incomingView = findViewById(R.id.view1);
             this.outgoingView = findViewById(R.id.view2);
             this.favouriteView = findViewById(R.id.view3);
-            this.tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-            this.viewPager = (ViewPager) findViewById(R.id.view_pager);
+            this.tabLayout = findViewById(R.id.tab_layout);
+            this.viewPager = findViewById(R.id.view_pager);
             sharedViewPager = this.viewPager;
-            final ProgressBar progressBar = (ProgressBar) findViewById(R.id.loading);
-            TabLayout tabLayout2 = this.tabLayout;
-            TabLayout.Tab incomingTab = tabLayout2.newTab();
+            final ProgressBar progressBar = findViewById(R.id.loading);
+            TabLayout.Tab incomingTab = this.tabLayout.newTab();
             incomingTab.setText("Incoming");
             incomingTab.setIcon(R.drawable.incoming_off);
-            boolean emptyController = tabLayout2.getTabCount() == 0;
 
-            tabLayout2.addTab(incomingTab, emptyController);
-            TabLayout tabLayout3 = this.tabLayout;
-            TabLayout.Tab outgoingTab = tabLayout3.newTab();
+            this.tabLayout.addTab(incomingTab, this.tabLayout.getTabCount() == 0);
+            TabLayout.Tab outgoingTab = this.tabLayout.newTab();
             outgoingTab.setText("Outgoing");
             outgoingTab.setIcon(R.drawable.outgoing_off);
-            boolean emptyController2 = tabLayout3.getTabCount() == 0;
-            tabLayout3.addTab(outgoingTab, emptyController2);
-            TabLayout tabLayout4 = this.tabLayout;
-            TabLayout.Tab favoriteTab = tabLayout4.newTab();
+            this.tabLayout.addTab(outgoingTab, this.tabLayout.getTabCount() == 0);
+            TabLayout.Tab favoriteTab = this.tabLayout.newTab();
             favoriteTab.setText("Favorite");
             favoriteTab.setIcon(R.drawable.favourite_offf);
-            boolean emptyController3 = tabLayout4.getTabCount() == 0;
-            tabLayout4.addTab(favoriteTab, emptyController3);
-            this.tabLayout.setTabGravity(0);
-            FragmentManager supportFragmentManager = getSupportFragmentManager();
-            this.tabLayout.getTabCount();
-            this.pagerAdapter = new TabPagerAdapter(supportFragmentManager);
+            this.tabLayout.addTab(favoriteTab, this.tabLayout.getTabCount() == 0);
+            this.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+            this.pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
             this.viewPager.setAdapter(this.pagerAdapter);
             // keep the tab strip in sync when the pages are swiped
-            ViewPager viewPager2 = this.viewPager;
-            TabLayout.TabLayoutOnPageChangeListener pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout);
-            viewPager2.addOnPageChangeListener(pageChangeListener);
-            TabLayout tabLayout5 = this.tabLayout;
-            TabSelectedListener callback = new TabSelectedListener(this, progressBar);
-            tabLayout5.addOnTabSelectedListener(callback);
-            if (Boolean.valueOf(getSharedPreferences("settings_pref", 0).getBoolean("disclaimer", false)).booleanValue()) {
+            this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
+            this.tabLayout.addOnTabSelectedListener(new TabSelectedListener(this, progressBar));
+            if (getSharedPreferences("settings_pref", MODE_PRIVATE).getBoolean("disclaimer", false)) {
                 if (requestAllPermissions()) {
                     requestOverlayPermission();
                 } else {
@@ -244,26 +230,26 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
                 }
             } else {
                 this.dialogBuilder = new AlertDialog.Builder(this);
-                View inflate = getLayoutInflater().inflate(R.layout.disclaimer_dialoge, null);
-                this.dialogBuilder.setView(inflate);
+                View dialogView = getLayoutInflater().inflate(R.layout.disclaimer_dialoge, null);
+                this.dialogBuilder.setView(dialogView);
                 AlertDialog dialog = this.dialogBuilder.create();
                 dialog.show();
                 dialog.show();
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
-                ((Button) inflate.findViewById(R.id.accept)).setOnClickListener(new DisclaimerAcceptListener(this, dialog));
+                dialogView.findViewById(R.id.accept).setOnClickListener(new DisclaimerAcceptListener(this, dialog));
             }
 
         }
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 200) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 200) {
             try {
                 // an interrupted request answers with no results and counts as a denial
-                if (iArr.length > 3 && iArr[0] == 0 && iArr[1] == 0 && iArr[2] == 0 && iArr[3] == 0) {
+                if (grantResults.length > 3 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0 && grantResults[3] == 0) {
                     new Handler(Looper.myLooper()).postDelayed(new PermissionRecheckRunnable(this), 250);
                     return;
                 }
@@ -273,15 +259,15 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
                         new Handler(Looper.myLooper()).postDelayed(new PermissionRecheckRunnable(this), 250);
                     } else {
                         this.dialogBuilder = new AlertDialog.Builder(this);
-                        View inflate = getLayoutInflater().inflate(R.layout.reject_permission_dialoge, null);
-                        this.dialogBuilder.setView(inflate);
+                        View dialogView = getLayoutInflater().inflate(R.layout.reject_permission_dialoge, null);
+                        this.dialogBuilder.setView(dialogView);
                         AlertDialog dialog = this.dialogBuilder.create();
                         dialog.show();
                         dialog.show();
                         dialog.setCancelable(false);
                         dialog.setCanceledOnTouchOutside(false);
-                        ((Button) inflate.findViewById(R.id.allow)).setOnClickListener(new AllowPermissionListener(this, dialog));
-                        ((Button) inflate.findViewById(R.id.closeAppp)).setOnClickListener(new CloseAppListener(this));
+                        dialogView.findViewById(R.id.allow).setOnClickListener(new AllowPermissionListener(this, dialog));
+                        dialogView.findViewById(R.id.closeAppp).setOnClickListener(new CloseAppListener(this));
                     }
                 }
 
@@ -296,45 +282,42 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
 
     public final void selectTab(TabLayout.Tab tab, ProgressBar progressBar) {
         this.viewPager.setCurrentItem(tab.getPosition());
-        int i = tab.getPosition();
-        if (i != 0) {
-            if (i != 1) {
-                if (i == 2) {
+        int position = tab.getPosition();
+        if (position != 0) {
+            if (position != 1) {
+                if (position == 2) {
                     this.favouriteView.setVisibility(View.VISIBLE);
-                    this.incomingView.setVisibility(4);
-                    this.outgoingView.setVisibility(4);
-                    TabLayout tabLayout = this.tabLayout;
+                    this.incomingView.setVisibility(View.INVISIBLE);
+                    this.outgoingView.setVisibility(View.INVISIBLE);
                     tab.setIcon(R.drawable.favourite_onn);
-                    tabLayout.selectTab(tab, true);
+                    this.tabLayout.selectTab(tab, true);
                 }
             } else {
                 this.outgoingView.setVisibility(View.VISIBLE);
-                this.incomingView.setVisibility(4);
-                this.favouriteView.setVisibility(4);
-                TabLayout tabLayout2 = this.tabLayout;
+                this.incomingView.setVisibility(View.INVISIBLE);
+                this.favouriteView.setVisibility(View.INVISIBLE);
                 tab.setIcon(R.drawable.outgoing_on);
-                tabLayout2.selectTab(tab, true);
+                this.tabLayout.selectTab(tab, true);
             }
         } else {
             this.incomingView.setVisibility(View.VISIBLE);
-            this.outgoingView.setVisibility(4);
-            this.favouriteView.setVisibility(4);
-            TabLayout tabLayout3 = this.tabLayout;
+            this.outgoingView.setVisibility(View.INVISIBLE);
+            this.favouriteView.setVisibility(View.INVISIBLE);
             tab.setIcon(R.drawable.incoming_on);
-            tabLayout3.selectTab(tab, true);
+            this.tabLayout.selectTab(tab, true);
         }
         progressBar.setVisibility(View.GONE);
     }
 
     public final void showSpeakerDialog() {
         this.dialogBuilder = new AlertDialog.Builder(this);
-        View inflate = getLayoutInflater().inflate(R.layout.speaker_dailoge, null);
-        this.dialogBuilder.setView(inflate);
+        View dialogView = getLayoutInflater().inflate(R.layout.speaker_dailoge, null);
+        this.dialogBuilder.setView(dialogView);
         AlertDialog dialog = this.dialogBuilder.create();
         dialog.show();
         dialog.show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        ((Button) inflate.findViewById(R.id.permission)).setOnClickListener(new SpeakerDialogListener(this, dialog));
+        dialogView.findViewById(R.id.permission).setOnClickListener(new SpeakerDialogListener(this, dialog));
     }
 }

@@ -1,6 +1,7 @@
 package com.renmetro.callrecorder.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -74,7 +75,7 @@ public class ForgotPassword extends BaseActivity {
             codeTask.cancel(true);
             codeTask = null;
         }
-        codeTask = new SendResetMailTask(this, success -> onCodeCheckResult(success)).execute(new Void[0]);
+        codeTask = new SendResetMailTask(this, success -> onCodeCheckResult(success)).execute();
     }
 
     /**
@@ -99,8 +100,7 @@ public class ForgotPassword extends BaseActivity {
         // Drops any pending clear from an earlier attempt so that a new error stays visible for
         // the full 1000 ms.
         resetCodeLayout.removeCallbacks(clearErrorTask);
-        EditText editText = resetCodeInput;
-        if (editText.getText().toString().equals(AppPreferences.getString("verification_code", ""))) {
+        if (resetCodeInput.getText().toString().equals(AppPreferences.getString("verification_code", ""))) {
             // On a match the passcode is deleted and the code is removed, so the code cannot be
             // used twice.
             PinLock.deletePasscode();
@@ -248,12 +248,12 @@ public class ForgotPassword extends BaseActivity {
             sendCodeButton.setEnabled(false);
             sendCodeButton.setTextColor(0xff757575);
             resetPasswordButton.setEnabled(true);
-            resetPasswordButton.setTextColor(0xffffffff);
+            resetPasswordButton.setTextColor(Color.WHITE);
             resetCodeInput.setEnabled(true);
             resetCodeInput.requestFocus();
         } else {
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setTextColor(0xffffffff);
+            sendCodeButton.setTextColor(Color.WHITE);
             resetPasswordButton.setEnabled(false);
             resetPasswordButton.setTextColor(0xff757575);
             resetCodeInput.setEnabled(false);

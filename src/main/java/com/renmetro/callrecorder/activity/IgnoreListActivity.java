@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -36,17 +37,17 @@ public class IgnoreListActivity extends AppCompatActivity {
         super.onCreate(bundle);
 
         setContentView(R.layout.activity_ignore_list);
-        getWindow().clearFlags(1024);
-         CardView addContactsButton = (CardView) findViewById(R.id.add_contacts);
-         nameView = (TextView) findViewById(R.id.tvname);
-         phoneView = (TextView) findViewById(R.id.tvphone);
-         emailView = (TextView) findViewById(R.id.tvmail);
-         contactsList = (RecyclerView) findViewById(R.id.rvContacts);
-        TextView noDataView = (TextView) findViewById(R.id.noData);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+         CardView addContactsButton = findViewById(R.id.add_contacts);
+         nameView = findViewById(R.id.tvname);
+         phoneView = findViewById(R.id.tvphone);
+         emailView = findViewById(R.id.tvmail);
+         contactsList = findViewById(R.id.rvContacts);
+        TextView noDataView = findViewById(R.id.noData);
         ignoredContacts = new ArrayList<>();
-        FrameLayout frameLayout = (FrameLayout) this.findViewById(R.id.adaptive_banner);
+        FrameLayout frameLayout = this.findViewById(R.id.adaptive_banner);
         frameLayout.setVisibility(View.VISIBLE);
-        CardView cardView = (CardView) this.findViewById(R.id.cardView);
+        CardView cardView = this.findViewById(R.id.cardView);
         cardView.setOnClickListener(new CardClickListener(this));
         SharedPreferences preferences = getSharedPreferences("USER2", MODE_PRIVATE);
         Gson gson = new Gson();
@@ -67,23 +68,23 @@ public class IgnoreListActivity extends AppCompatActivity {
     }
 
     public void onPickContactClick(View view) {
-        startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 6);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 6);
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
 
-            Cursor Contacts = getContentResolver().query(intent.getData(), null, null, null, null);
+            Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
 
-            if (Contacts.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 try {
-                    String name = Contacts.getString(Contacts.getColumnIndexOrThrow("display_name"));
-                    String id = Contacts.getString(Contacts.getColumnIndexOrThrow("_id"));
-                    boolean HasPhone = Boolean.parseBoolean(Contacts.getString(Contacts.getColumnIndexOrThrow("has_phone_number")).equalsIgnoreCase("1") ? "true" : "false");
+                    String name = cursor.getString(cursor.getColumnIndexOrThrow("display_name"));
+                    String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+                    boolean hasPhone = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndexOrThrow("has_phone_number")).equalsIgnoreCase("1") ? "true" : "false");
                     String number = "";
-                    if (HasPhone) {
+                    if (hasPhone) {
                         Cursor numbers = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{id}, null);
                         while (numbers.moveToNext()) {
                             number = numbers.getString(numbers.getColumnIndexOrThrow("data1"));
@@ -135,7 +136,7 @@ public class IgnoreListActivity extends AppCompatActivity {
                     ex.printStackTrace();
                 }
             }
-            Contacts.close();
+            cursor.close();
         }
     }
 
@@ -153,7 +154,7 @@ public class IgnoreListActivity extends AppCompatActivity {
             result = false;
         }
         intent.putExtra("result2",result);
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -19,8 +20,8 @@ public class LockerActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_locker);
-        getWindow().clearFlags(1024);
-        FrameLayout frameLayout = (FrameLayout) this.findViewById(R.id.adaptive_banner);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        FrameLayout frameLayout = this.findViewById(R.id.adaptive_banner);
     }
 
     public void moveToPatternActivity(View view) {

@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity
     public TextView autoDeleteSummary;
     public SwitchCompat autoDeleteSwitch;
     public RecorderController controller;
-    public MoreAppsDialog billing;
+    public MoreAppsDialog moreAppsDialog;
     public ActionMode actionMode;
     public AsyncTask loadTask;
 
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity
         setContentView(R.layout.activity_main);
         setTitle(R.string.all_record);
 
-        initBilling();
+        initMoreAppsDialog();
 
         drawer = findViewById(R.id.drawer_layout);
         coordinatorLayout = findViewById(R.id.coordinator_layout);
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity
             securityEmailPref.setSummary(AppPreferences.getString("security_email", ""));
         }
 
-        callRecordPref.setOnInputListener(s -> onContactPicked(s));
+        callRecordPref.setOnInputListener(s -> onCallRecordModeSelected(s));
 
         // Accessibility settings exist only on Pie and above; older versions keep the entry
         // hidden.
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity
      */
     @Override
     public void onDestroy() {
-        if (billing != null) billing.destroy();
+        if (moreAppsDialog != null) moreAppsDialog.destroy();
         if (securityEmailDialog != null && securityEmailDialog.isShowing()) securityEmailDialog.dismiss();
         if (controller != null) controller.release();
         if (loadTask != null) loadTask.cancel(true);
@@ -380,12 +380,12 @@ public class MainActivity extends BaseActivity
         }
     }
 
-    public final void initBilling() {
-        // Billing is created only after the user has been sent to the rate page (show_rate false),
-        // and only once.
-        if (!AppPreferences.getBoolean("show_rate", true) && billing == null) {
-            billing = new MoreAppsDialog(this);
-            billing.setRandomGift(false);
+    public final void initMoreAppsDialog() {
+        // The dialog is created only after the user has been sent to the rate page (show_rate
+        // false), and only once.
+        if (!AppPreferences.getBoolean("show_rate", true) && moreAppsDialog == null) {
+            moreAppsDialog = new MoreAppsDialog(this);
+            moreAppsDialog.setRandomGift(false);
         }
     }
 
@@ -394,10 +394,10 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * True when the billing dialog consumed the back press; with no billing it never blocks back.
+     * True when the more-apps dialog consumed the back press; with no dialog it never blocks back.
      */
     public final boolean isAdOpen() {
-        return billing != null && billing.handleBackPressed();
+        return moreAppsDialog != null && moreAppsDialog.handleBackPressed();
     }
 
     /**
@@ -510,7 +510,8 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * show_rate is cleared before opening the store, which also enables billing on the next start.
+     * show_rate is cleared before opening the store, which also enables the more-apps
+     * dialog on the next start.
      * Falls back to the web page when no store app handles the market link.
      */
     private void onRateAppClick(View view) {
@@ -616,7 +617,7 @@ public class MainActivity extends BaseActivity
      * Only the contacts mode opens the picker; other modes are handled by the preference change
      * listener.
      */
-    private void onContactPicked(String mode) {
+    private void onCallRecordModeSelected(String mode) {
         if (PrefValues.recordContacts.equals(mode))
             startActivity(new Intent(this, ContactRecordPicker.class));
     }

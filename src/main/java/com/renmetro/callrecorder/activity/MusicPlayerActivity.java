@@ -234,12 +234,12 @@ public class MusicPlayerActivity extends AppCompatActivity {
      */
     public void forwardAudio(View view) {
         final int FORWARD_INTERVAL = 5000;
-        long durationy = mediaPlayer.getCurrentPosition();
+        long currentPosition = mediaPlayer.getCurrentPosition();
 
         if (mediaPlayer.getCurrentPosition() + FORWARD_INTERVAL < mediaPlayer.getDuration()) {
-            long newPositionUbduration = durationy + FORWARD_INTERVAL;
-            positionText.setText(formatTime(newPositionUbduration));
-            mediaPlayer.seekTo(Math.toIntExact(newPositionUbduration));
+            long newPosition = currentPosition + FORWARD_INTERVAL;
+            positionText.setText(formatTime(newPosition));
+            mediaPlayer.seekTo(Math.toIntExact(newPosition));
         }
     }
 
@@ -255,17 +255,16 @@ public class MusicPlayerActivity extends AppCompatActivity {
         // Lets the receiving app open the content URI without file permissions of its own.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        String path1 = path;
-        Objects.requireNonNull(path1);
+        Objects.requireNonNull(path);
         Context context = getApplicationContext();
         // Must match the authority of the FileProvider declared in the manifest, or the URI cannot
         // be built.
         String authority = context.getPackageName() + ".provider";
-        File filelocal = new File(path1);
+        File file = new File(path);
 
 
         // Content URI for the recording, resolved through the app's FileProvider
-        Uri uri = FileProvider.getUriForFile(this, authority, filelocal);
+        Uri uri = FileProvider.getUriForFile(this, authority, file);
 
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(shareIntent, "Share Sound File"));

@@ -140,7 +140,7 @@ public class PermissionsActivity extends AppCompatActivity {
                     // RecorderServiceP is stopped. SplashActivity starts it only while the service
                     // is off.
                     RecorderServiceP.stopRecorder(this);
-                };
+                }
 
                 updateAppConnectorIcon();
                 handleNextPendingPermission();

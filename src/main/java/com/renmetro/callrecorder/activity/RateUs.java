@@ -37,23 +37,23 @@ public class RateUs extends AppCompatActivity {
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ImageView st1, st2, st3, st4, st5;
-        st5 = (ImageView) findViewById(R.id.stars5);
-        st4 = (ImageView) findViewById(R.id.star4);
-        st3 = (ImageView) findViewById(R.id.star3);
-        st2 = (ImageView) findViewById(R.id.star2);
-        st1 = (ImageView) findViewById(R.id.star1);
+        st5 = findViewById(R.id.stars5);
+        st4 = findViewById(R.id.star4);
+        st3 = findViewById(R.id.star3);
+        st2 = findViewById(R.id.star2);
+        st1 = findViewById(R.id.star1);
         st5.setOnTouchListener(new RatingStarTouchListener5(this, st5, st4, st3, st2, st1));
         st4.setOnTouchListener(new RatingStarTouchListener4(this, st5, st4, st3, st2, st1));
         st3.setOnTouchListener(new RatingStarTouchListener3(this, st5, st4, st3, st2, st1));
         st2.setOnTouchListener(new RatingStarTouchListener2(this, st5, st4, st3, st2, st1));
         st1.setOnTouchListener(new RatingStarTouchListener1(this, st5, st4, st3, st2, st1));
-        ImageView close = (ImageView) findViewById(R.id.closerating);
-        final CardView closeCard = (CardView) findViewById(R.id.ratingcontainer);
+        ImageView close = findViewById(R.id.closerating);
+        final CardView closeCard = findViewById(R.id.ratingcontainer);
         close.setOnClickListener(new RatingCloseClickListener(closeCard));
 
-        shimmerContainer = (ShimmerFrameLayout)findViewById(R.id.shimmer_view_container);
+        shimmerContainer = findViewById(R.id.shimmer_view_container);
         shimmerContainer.startShimmer();
-        adsLoadingText=(TextView)findViewById(R.id.ads_loading_txt);
+        adsLoadingText=findViewById(R.id.ads_loading_txt);
         templateView = findViewById(R.id.my_template);
         MobileAds.initialize(this);
         AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native1));

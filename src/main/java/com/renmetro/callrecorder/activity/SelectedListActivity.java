@@ -121,7 +121,7 @@ public class SelectedListActivity extends AppCompatActivity {
         FrameLayout adaptiveBanner=findViewById(R.id.adaptive_banner);
         adaptiveBanner.setVisibility(View.VISIBLE);
 
-        CardView back = (CardView) findViewById(R.id.cardView);
+        CardView back = findViewById(R.id.cardView);
         back.setOnClickListener(new CardClickListener(this));
         SharedPreferences sp = getSharedPreferences("USER", MODE_PRIVATE);
         Gson g = new Gson();

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -56,8 +55,7 @@ public class SettingActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        Window requestFeature = getWindow();
-        requestFeature.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         allCallsSwitch = findViewById(R.id.switch_enable_Allcall);
         incomingCallsSwitch = findViewById(R.id.switch_enable_incoming);
@@ -70,8 +68,8 @@ public class SettingActivity extends AppCompatActivity {
         unknownContactRadio = findViewById(R.id.radiobtn_unknownContact);
 
         allCallsSwitch.setChecked(getSharedPreferences("settings_pref", MODE_PRIVATE).getBoolean("prefsAllCalls", true));
-        outgoingCallsSwitch.setChecked(Boolean.valueOf(getSharedPreferences("settings_pref", MODE_PRIVATE).getBoolean("prefsOutgoingCalls", true)));
-        incomingCallsSwitch.setChecked(Boolean.valueOf(getSharedPreferences("settings_pref", MODE_PRIVATE).getBoolean("prefIncomingCalls", true)));
+        outgoingCallsSwitch.setChecked(getSharedPreferences("settings_pref", MODE_PRIVATE).getBoolean("prefsOutgoingCalls", true));
+        incomingCallsSwitch.setChecked(getSharedPreferences("settings_pref", MODE_PRIVATE).getBoolean("prefIncomingCalls", true));
 
 
         allCallsRadio.setChecked(CallFilterPrefs.isAllCallsEnabled(this));
@@ -287,12 +285,12 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Boolean valueOf;
+        boolean enabled;
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 // An empty list restores the previously chosen filter
                 if (data.getBooleanExtra("result", true)) {
-                    Toast.makeText(this, "Please add at least one contact", 0).show();
+                    Toast.makeText(this, "Please add at least one contact", Toast.LENGTH_SHORT).show();
                     if (CallFilterPrefs.getLastSelection(this).equals("all")) {
                         allCallsRadio.setChecked(true);
                         selectedCallsRadio.setChecked(false);
@@ -306,20 +304,20 @@ public class SettingActivity extends AppCompatActivity {
                         selectedCallsRadio.setChecked(false);
                         CallFilterPrefs.setUnknownContactsEnabled(this, true);
                     }
-                   valueOf = false;
+                   enabled = false;
                 } else {
                     allCallsRadio.setChecked(false);
                     selectedCallsRadio.setChecked(true);
                     CallFilterPrefs.setAllCallsEnabled(this, false);
-                    valueOf = true;
+                    enabled = true;
 
                 }
 
-                CallFilterPrefs.setSelectedCallsEnabled(this, valueOf);
+                CallFilterPrefs.setSelectedCallsEnabled(this, enabled);
             }
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
             if (data.getBooleanExtra("result2", true)) {
-                Toast.makeText(this, "Please add at least one contact", 0).show();
+                Toast.makeText(this, "Please add at least one contact", Toast.LENGTH_SHORT).show();
                 if (CallFilterPrefs.getLastSelection(this).equals("all")) {
                     allCallsRadio.setChecked(true);
                     ignoreContactRadio.setChecked(false);
@@ -335,14 +333,14 @@ public class SettingActivity extends AppCompatActivity {
                     ignoreContactRadio.setChecked(false);
                     CallFilterPrefs.setUnknownContactsEnabled(this, true);
                 }
-              valueOf = false;
+              enabled = false;
             } else {
                 allCallsRadio.setChecked(false);
                 ignoreContactRadio.setChecked(true);
                 CallFilterPrefs.setAllCallsEnabled(this, false);
-               valueOf = true;
+               enabled = true;
             }
-            CallFilterPrefs.setIgnoreContactsEnabled(this, valueOf);
+            CallFilterPrefs.setIgnoreContactsEnabled(this, enabled);
         }
     }
 

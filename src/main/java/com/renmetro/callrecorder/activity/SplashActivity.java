@@ -84,7 +84,7 @@ public class SplashActivity extends BaseActivity {
         finish();
     }
 
-    private void onUnlockChecked(boolean hasPin) {
+    private void onUnlockChecked(boolean adShown) {
         openMainActivity();
     }
 
@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
         startActivityForResult(new Intent(this, CreatePin.class), 13);
     }
 
-    private void onSetupChecked(boolean hasPin) {
+    private void onSetupChecked(boolean adShown) {
         openMainActivity();
     }
 }

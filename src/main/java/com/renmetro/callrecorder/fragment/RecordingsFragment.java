@@ -66,7 +66,7 @@ public class RecordingsFragment extends Fragment implements RecordingsAdapter.Re
      * Every selected record is tried even after a failure; the success message shows only if all
      * deletions succeeded, and failures report through deleteFile's own snackbars.
      */
-    private void deleteSelected(ArrayList<Record> selectedList, DialogInterface di, int w) {
+    private void deleteSelected(ArrayList<Record> selectedList, DialogInterface dialog, int which) {
         boolean success = true;
         for (Record rec : selectedList) {
             if (!deleteFile(rec)) {
@@ -120,7 +120,7 @@ public class RecordingsFragment extends Fragment implements RecordingsAdapter.Re
                         .setTitle(R.string.confirm)
                         .setMessage(R.string.msg_confirm_delete)
                         .setNegativeButton(R.string.no, null)
-                        .setPositiveButton(R.string.yes, (di, w) -> deleteRecord(record, di, w))
+                        .setPositiveButton(R.string.yes, (dialog, which) -> deleteRecord(record, dialog, which))
                         .show();
                 return true;
             case R.id.action_share:
@@ -154,10 +154,10 @@ public class RecordingsFragment extends Fragment implements RecordingsAdapter.Re
      * restored if the system recreates the fragment.
      */
     public static RecordingsFragment newInstance(List<Record> records, int filterType) {
-        RecordingsFragment f = new RecordingsFragment();
-        f.setRecords(records);
-        f.setFilterType(filterType);
-        return f;
+        RecordingsFragment fragment = new RecordingsFragment();
+        fragment.setRecords(records);
+        fragment.setFilterType(filterType);
+        return fragment;
     }
 
     public final void setRecords(List<Record> records) {
@@ -415,7 +415,7 @@ public class RecordingsFragment extends Fragment implements RecordingsAdapter.Re
                             .setTitle(R.string.confirm)
                             .setMessage(R.string.msg_confirm_delete_multi)
                             .setNegativeButton(R.string.no, null)
-                            .setPositiveButton(R.string.yes, (di, w) -> deleteSelected(selectedList, di, w))
+                            .setPositiveButton(R.string.yes, (dialog, which) -> deleteSelected(selectedList, dialog, which))
                             .show();
                 }
                 return true;
@@ -496,10 +496,10 @@ public class RecordingsFragment extends Fragment implements RecordingsAdapter.Re
         }
 
         @Override
-        public void onPhoneNumberSet(String newPath, Record record) {
-            // A newly set phone number gives the record a new path, so the row is found and
-            // replaced by that key.
-            adapter.replaceRecordByKey(newPath, record);
+        public void onPhoneNumberSet(String oldPath, Record record) {
+            // A newly set phone number gives the record a new path, so the row is found by its old
+            // path and replaced.
+            adapter.replaceRecordByKey(oldPath, record);
         }
     };
 

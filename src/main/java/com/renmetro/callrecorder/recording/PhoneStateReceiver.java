@@ -71,7 +71,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                             if (phoneNumber != null) {
                                 Gson gsonFilter = new Gson();
                                 String jsonFilter = context.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("Set", "");
-                                List numbersFilter = (List) gsonFilter.fromJson(jsonFilter, new ContactListTypeToken().type);
+                                List numbersFilter = gsonFilter.fromJson(jsonFilter, new ContactListTypeToken().type);
                                 boolean found = isNumberInList(phoneNumber, numbersFilter);
                                 if (found) {
                                     logIncomingCall(context);
@@ -136,7 +136,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                                 if (phoneNumber != null) {
                                     Gson gsonFilter = new Gson();
                                     String jsonFilter = context.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("Set", "");
-                                    List numbersFilter = (List) gsonFilter.fromJson(jsonFilter, new ContactListTypeToken().type);
+                                    List numbersFilter = gsonFilter.fromJson(jsonFilter, new ContactListTypeToken().type);
                                     boolean found = isNumberInList(phoneNumber, numbersFilter);
                                     if (found) {
                                         logOutgoingCall(context);
@@ -182,12 +182,12 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             logIncomingCall(context);
             return;
         }
-        Gson gsonKeyword = new Gson();
-        String jsonKeyword = context.getSharedPreferences("USER2", Context.MODE_PRIVATE).getString("Setting", "");
-        List keywords = (List) gsonKeyword.fromJson(jsonKeyword, new JsonTypeToken<List<ContactItem>>() {
+        Gson gson = new Gson();
+        String json = context.getSharedPreferences("USER2", Context.MODE_PRIVATE).getString("Setting", "");
+        List ignoredContacts = gson.fromJson(json, new JsonTypeToken<List<ContactItem>>() {
         }.type);
-        boolean startsWithKeyword = isNumberInList(phoneNumber, keywords);
-        if (!startsWithKeyword) {
+        boolean ignored = isNumberInList(phoneNumber, ignoredContacts);
+        if (!ignored) {
             logIncomingCall(context);
         }
     }
@@ -197,32 +197,31 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             logOutgoingCall(context);
             return;
         }
-        Gson gsonKeyword = new Gson();
-        String jsonKeyword = context.getSharedPreferences("USER2", Context.MODE_PRIVATE).getString("Setting", "");
-        List keywords = (List) gsonKeyword.fromJson(jsonKeyword, new JsonTypeToken<List<ContactItem>>() {
+        Gson gson = new Gson();
+        String json = context.getSharedPreferences("USER2", Context.MODE_PRIVATE).getString("Setting", "");
+        List ignoredContacts = gson.fromJson(json, new JsonTypeToken<List<ContactItem>>() {
         }.type);
-        boolean startsWithKeyword = isNumberInList(phoneNumber, keywords);
-        if (!startsWithKeyword) {
+        boolean ignored = isNumberInList(phoneNumber, ignoredContacts);
+        if (!ignored) {
             logOutgoingCall(context);
         }
 
     }
 
     public static void logIncomingCall(Context context) {
-        Intent intent2 = new Intent(context, RecorderService.class);
-        intent2.putExtra("number", phoneNumber);
-        intent2.putExtra("state", "incoming");
+        Intent serviceIntent = new Intent(context, RecorderService.class);
+        serviceIntent.putExtra("number", phoneNumber);
+        serviceIntent.putExtra("state", "incoming");
         if (Build.VERSION.SDK_INT >= 26) {
-            ContextCompat.startForegroundService(context, intent2);
+            ContextCompat.startForegroundService(context, serviceIntent);
         } else {
-            context.startService(intent2);
+            context.startService(serviceIntent);
         }
-        DatabaseHelper databaseClass;
+        DatabaseHelper databaseHelper;
         String separator = "z";
         SQLiteDatabase db;
         ContentValues cv;
         if (phoneNumber == null || phoneNumber.equals("")) {
-            Calendar cal = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
             String time = sdf.format(Calendar.getInstance().getTime());
             Calendar calendarDate = Calendar.getInstance();
@@ -236,8 +235,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             }
 
 
-            databaseClass = new DatabaseHelper(context);
-            db = databaseClass.getWritableDatabase();
+            databaseHelper = new DatabaseHelper(context);
+            db = databaseHelper.getWritableDatabase();
             cv = new ContentValues();
 			/* inserting the call entry into the database*/
             cv.put("name", "private number");
@@ -247,7 +246,6 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             db.insert("incomingCalls", null, cv);
             db.close();
         } else {
-            Calendar cal = Calendar.getInstance();
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
             String[] projection = new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME};
             ContentResolver contentResolver = context.getContentResolver();
@@ -264,7 +262,6 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             }
             contactName = name;
             if (contactName.equals("")) {
-                Calendar cal1 = Calendar.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
                 String time = sdf.format(Calendar.getInstance().getTime());
                 Calendar calendarDate = Calendar.getInstance();
@@ -276,8 +273,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 } else {
                     separator = dayD + "_" + monthD + "_" + yearD;
                 }
-                databaseClass = new DatabaseHelper(context);
-                db = databaseClass.getWritableDatabase();
+                databaseHelper = new DatabaseHelper(context);
+                db = databaseHelper.getWritableDatabase();
                 cv = new ContentValues();
             /* inserting the call entry into the database*/
                 cv.put("name", "private number");
@@ -287,7 +284,6 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 db.insert("incomingCalls", null, cv);
                 db.close();
             } else {
-                Calendar cal1 = Calendar.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
                 String time = sdf.format(Calendar.getInstance().getTime());
                 Calendar calendarDate = Calendar.getInstance();
@@ -299,8 +295,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 } else {
                     separator = dayD + "_" + monthD + "_" + yearD;
                 }
-                databaseClass = new DatabaseHelper(context);
-                db = databaseClass.getWritableDatabase();
+                databaseHelper = new DatabaseHelper(context);
+                db = databaseHelper.getWritableDatabase();
                 cv = new ContentValues();
             /* inserting the call entry into the database*/
                 cv.put("name", contactName);
@@ -315,20 +311,19 @@ public class PhoneStateReceiver extends BroadcastReceiver {
     }
 
     public static void logOutgoingCall(Context context) {
-        Intent intent2 = new Intent(context, RecorderService.class);
-        intent2.putExtra("number", phoneNumber);
-        intent2.putExtra("state", "outgoing");
+        Intent serviceIntent = new Intent(context, RecorderService.class);
+        serviceIntent.putExtra("number", phoneNumber);
+        serviceIntent.putExtra("state", "outgoing");
         if (Build.VERSION.SDK_INT >= 26) {
-            ContextCompat.startForegroundService(context, intent2);
+            ContextCompat.startForegroundService(context, serviceIntent);
         } else {
-            context.startService(intent2);
+            context.startService(serviceIntent);
         }
-        DatabaseHelper databaseClass;
+        DatabaseHelper databaseHelper;
         String separator = "z";
         SQLiteDatabase db;
         ContentValues cv;
         if (phoneNumber == null || phoneNumber.equals("")) {
-            Calendar cal = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
             String time = sdf.format(Calendar.getInstance().getTime());
             Calendar calendarDate = Calendar.getInstance();
@@ -340,8 +335,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             } else {
                 separator = dayD + "_" + monthD + "_" + yearD;
             }
-            databaseClass = new DatabaseHelper(context);
-            db = databaseClass.getWritableDatabase();
+            databaseHelper = new DatabaseHelper(context);
+            db = databaseHelper.getWritableDatabase();
             cv = new ContentValues();
 			/* inserting the call entry into the database*/
             cv.put("name", "private number");
@@ -351,7 +346,6 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             db.insert("outgoingCalls", null, cv);
             db.close();
         } else {
-            Calendar cal = Calendar.getInstance();
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
             String[] projection = new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME};
             ContentResolver contentResolver = context.getContentResolver();
@@ -368,7 +362,6 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             }
             contactName = name;
             if (contactName.equals("")) {
-                Calendar cal1 = Calendar.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
                 String time = sdf.format(Calendar.getInstance().getTime());
                 Calendar calendarDate = Calendar.getInstance();
@@ -380,8 +373,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 } else {
                     separator = dayD + "_" + monthD + "_" + yearD;
                 }
-                databaseClass = new DatabaseHelper(context);
-                db = databaseClass.getWritableDatabase();
+                databaseHelper = new DatabaseHelper(context);
+                db = databaseHelper.getWritableDatabase();
                 cv = new ContentValues();
             /* inserting the call entry into the database*/
                 cv.put("name", "private number");
@@ -391,7 +384,6 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 db.insert("outgoingCalls", null, cv);
                 db.close();
             } else {
-                Calendar cal1 = Calendar.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
                 String time = sdf.format(Calendar.getInstance().getTime());
                 Calendar calendarDate = Calendar.getInstance();
@@ -403,8 +395,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 } else {
                     separator = dayD + "_" + monthD + "_" + yearD;
                 }
-                databaseClass = new DatabaseHelper(context);
-                db = databaseClass.getWritableDatabase();
+                databaseHelper = new DatabaseHelper(context);
+                db = databaseHelper.getWritableDatabase();
                 cv = new ContentValues();
             /* inserting the call entry into the database*/
                 cv.put("name", contactName);

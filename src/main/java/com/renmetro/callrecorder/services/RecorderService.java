@@ -71,7 +71,7 @@ public class RecorderService extends Service {
 
         // A sticky restart delivers a null intent: the call in progress is incoming when
         // PhoneStateReceiver saw it ring
-        String number = intent != null ? intent.getStringExtra("state")
+        String direction = intent != null ? intent.getStringExtra("state")
                 : PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ringing", false) ? "incoming" : "outgoing";
 
         // get current time. This format to be used with android 10*
@@ -93,14 +93,14 @@ public class RecorderService extends Service {
         }
 
 
-        if (number != null) {
-            if (number.equals("incoming")) {
+        if (direction != null) {
+            if (direction.equals("incoming")) {
                 recordingDir = new RecordingStorage().getDirectory(this, "incoming");
             }
         }
 
-        if (number != null) {
-            if (number.equals("outgoing")) {
+        if (direction != null) {
+            if (direction.equals("outgoing")) {
                 recordingDir = new RecordingStorage().getDirectory(this, "outgoing");
             }
         }

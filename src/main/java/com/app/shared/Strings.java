@@ -1,8 +1,0 @@
-package com.app.shared;
-
-public class Strings {
-
-    public static StringBuilder newBuilder(String start) {
-        return new StringBuilder(start);
-    }
-}
