@@ -2,9 +2,9 @@ package version.info;
 
 import android.content.Context;
 
-import t2.Component;
-import t2.ComponentContainer;
-import t2.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public class ComponentRegistrar {
 
@@ -14,20 +14,20 @@ public class ComponentRegistrar {
     }
 
     public static Component<?> staticVersion(String name, String version) {
-        return Component.i(LibraryVersion.create(name, version), LibraryVersion.class);
+        return Component.intoSet(LibraryVersion.create(name, version), LibraryVersion.class);
     }
     public static Component<?> contextualVersion(String libraryName, VersionExtractor<Context> extractor) {
 
-        return Component.j(LibraryVersion.class)
-                .b(Dependency.h(Context.class))
-                .e(container -> buildVersion(libraryName, extractor, container))
-                .c();
+        return Component.intoSetBuilder(LibraryVersion.class)
+                .add(Dependency.required(Context.class))
+                .factory(container -> buildVersion(libraryName, extractor, container))
+                .build();
     }
 
     public static LibraryVersion buildVersion(String libraryName,
                                               VersionExtractor extractor,
                                               ComponentContainer container) {
-        Context applicationContext = container.a(Context.class);
+        Context applicationContext = container.get(Context.class);
         return LibraryVersion.create(libraryName, extractor.extract(applicationContext));
     }
 

@@ -3,9 +3,9 @@ package version.info;
 import java.util.Iterator;
 import java.util.Set;
 
-import t2.Component;
-import t2.ComponentContainer;
-import t2.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 /**
  * Builds a user-agent string from the registered library versions.
@@ -42,7 +42,7 @@ public class VersionInfoProvider implements VersionInfo {
     }
 
     public static VersionInfo create(ComponentContainer container) {
-        Set<LibraryVersion> componentVersions = container.d(LibraryVersion.class);
+        Set<LibraryVersion> componentVersions = container.setOf(LibraryVersion.class);
         VersionRegistry registry = VersionRegistry.getInstance();
         return new VersionInfoProvider(componentVersions, registry);
     }
@@ -57,9 +57,9 @@ public class VersionInfoProvider implements VersionInfo {
     }
 
     public static Component<VersionInfo> component() {
-        return Component.c(VersionInfo.class)
-                .b(Dependency.i(LibraryVersion.class))
-                .e(VersionInfoProvider::create)
-                .c();
+        return Component.builder(VersionInfo.class)
+                .add(Dependency.setOf(LibraryVersion.class))
+                .factory(VersionInfoProvider::create)
+                .build();
     }
 }
