@@ -16,7 +16,7 @@ public class OverlayCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        boolean overlay = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(activity);
+        boolean overlay = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity);
         if (overlay && !activity.getSharedPreferences("settings_pref", Context.MODE_PRIVATE).getBoolean("shareSpeakerState", false)) {
             activity.showSpeakerDialog();
         }

@@ -16,7 +16,7 @@ public class ShareSpeakerRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(activity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(activity)) {
             Toast.makeText(activity, "The speaker cannot be turned on without this permission", Toast.LENGTH_SHORT).show();
         }
     }

@@ -5,6 +5,7 @@ import android.app.SearchManager;
 import android.app.role.RoleManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
 
     public final Boolean requestAllPermissions() {
         String[] permissions = {"android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CALL_PHONE", "android.permission.READ_PHONE_NUMBERS"};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissions, 200);
         }
         return true;
@@ -79,10 +80,10 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
     public final void requestOverlayPermission() {
         Intent intent;
         int requestCode;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             intent = ((RoleManager) getSystemService(ROLE_SERVICE)).createRequestRoleIntent(RoleManager.ROLE_CALL_SCREENING);
             requestCode = 5;
-        } else if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
             return;
         } else {
             intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
@@ -154,7 +155,7 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
         Runnable runnable;
         // 5: call screening role request, 7: overlay permission, 10: speaker dialog
         if (requestCode == 5) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 handler = new Handler(Looper.myLooper());
                 runnable = new OverlayCheckRunnable(this);
             } else if (!Settings.canDrawOverlays(this)) {
@@ -249,7 +250,8 @@ public class DrawerActivity extends AppCompatActivity implements SearchView.OnQu
         if (requestCode == 200) {
             try {
                 // an interrupted request answers with no results and counts as a denial
-                if (grantResults.length > 3 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0 && grantResults[3] == 0) {
+                if (grantResults.length > 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
                     new Handler(Looper.myLooper()).postDelayed(new PermissionRecheckRunnable(this), 250);
                     return;
                 }

@@ -80,21 +80,21 @@ public class IgnoreListActivity extends AppCompatActivity {
 
             if (cursor.moveToFirst()) {
                 try {
-                    String name = cursor.getString(cursor.getColumnIndexOrThrow("display_name"));
-                    String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
-                    boolean hasPhone = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndexOrThrow("has_phone_number")).equalsIgnoreCase("1") ? "true" : "false");
+                    String name = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
+                    String id = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
+                    boolean hasPhone = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.HAS_PHONE_NUMBER)).equalsIgnoreCase("1") ? "true" : "false");
                     String number = "";
                     if (hasPhone) {
-                        Cursor numbers = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{id}, null);
+                        Cursor numbers = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                         while (numbers.moveToNext()) {
-                            number = numbers.getString(numbers.getColumnIndexOrThrow("data1"));
+                            number = numbers.getString(numbers.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         }
                         numbers.close();
                     }
-                    Cursor emails = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, "contact_id = ?", new String[]{id}, null);
+                    Cursor emails = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{id}, null);
                     String email = "";
                     while (emails.moveToNext()) {
-                        email = emails.getString(emails.getColumnIndexOrThrow("data1"));
+                        email = emails.getString(emails.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Email.DATA));
                     }
                     emails.close();
 

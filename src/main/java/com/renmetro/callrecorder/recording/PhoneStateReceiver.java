@@ -212,7 +212,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         Intent serviceIntent = new Intent(context, RecorderService.class);
         serviceIntent.putExtra("number", phoneNumber);
         serviceIntent.putExtra("state", "incoming");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ContextCompat.startForegroundService(context, serviceIntent);
         } else {
             context.startService(serviceIntent);
@@ -228,7 +228,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             int yearD = calendarDate.get(Calendar.YEAR);
             int monthD = calendarDate.get(Calendar.MONTH) + 1;
             int dayD = calendarDate.get(Calendar.DAY_OF_MONTH);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 separator = dayD + separator + monthD + separator + yearD;
             } else {
                 separator = dayD + "_" + monthD + "_" + yearD;
@@ -268,7 +268,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 int yearD = calendarDate.get(Calendar.YEAR);
                 int monthD = calendarDate.get(Calendar.MONTH) + 1;
                 int dayD = calendarDate.get(Calendar.DAY_OF_MONTH);
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     separator = dayD + separator + monthD + separator + yearD;
                 } else {
                     separator = dayD + "_" + monthD + "_" + yearD;
@@ -290,7 +290,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 int yearD = calendarDate.get(Calendar.YEAR);
                 int monthD = calendarDate.get(Calendar.MONTH) + 1;
                 int dayD = calendarDate.get(Calendar.DAY_OF_MONTH);
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     separator = dayD + separator + monthD + separator + yearD;
                 } else {
                     separator = dayD + "_" + monthD + "_" + yearD;
@@ -314,7 +314,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         Intent serviceIntent = new Intent(context, RecorderService.class);
         serviceIntent.putExtra("number", phoneNumber);
         serviceIntent.putExtra("state", "outgoing");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ContextCompat.startForegroundService(context, serviceIntent);
         } else {
             context.startService(serviceIntent);
@@ -330,7 +330,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             int yearD = calendarDate.get(Calendar.YEAR);
             int monthD = calendarDate.get(Calendar.MONTH) + 1;
             int dayD = calendarDate.get(Calendar.DAY_OF_MONTH);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 separator = dayD + separator + monthD + separator + yearD;
             } else {
                 separator = dayD + "_" + monthD + "_" + yearD;
