@@ -71,7 +71,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
         pauseButton = findViewById(R.id.pause);
         seekBar = findViewById(R.id.seekBar);
         ImageView goBack = findViewById(R.id.backword);
-        ImageView goForword = findViewById(R.id.forword);
+        ImageView goForward = findViewById(R.id.forword);
 
         shimmerContainer = findViewById(R.id.shimmer_view_container);
         shimmerContainer.startShimmer();
@@ -141,7 +141,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
         playButton.setOnClickListener(new PlayClickListener());
         pauseButton.setOnClickListener(new PauseClickListener(this));
         goBack.setOnClickListener(new RewindClickListener());
-        goForword.setOnClickListener(new ForwardClickListener());
+        goForward.setOnClickListener(new ForwardClickListener());
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

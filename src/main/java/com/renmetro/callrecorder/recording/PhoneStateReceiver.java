@@ -62,8 +62,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     //Call is established
                     boolean isRinging = pref.getBoolean("ringing", false);
                     if (isRinging) {
-                        SharedPreferences prefs2 = context.getSharedPreferences("settings_pref", Context.MODE_PRIVATE);
-                        boolean recordIncomingCalls = prefs2.getBoolean("prefIncomingCalls", true);
+                        SharedPreferences settingsPrefs = context.getSharedPreferences("settings_pref", Context.MODE_PRIVATE);
+                        boolean recordIncomingCalls = settingsPrefs.getBoolean("prefIncomingCalls", true);
                         if (!recordIncomingCalls) {
                             return;
                         }
